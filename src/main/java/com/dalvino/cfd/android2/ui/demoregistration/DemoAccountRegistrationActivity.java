@@ -68,7 +68,7 @@ public class DemoAccountRegistrationActivity extends CFDActivity {
 		return R.layout.actionbar_registration;
 	}
 	
-	@Click(R.id.imgBtnBack)
+	@Click(R.id.actionBarBackButton)
 	void onClickBack() {
 		this.finish();
 	}
@@ -163,7 +163,7 @@ public class DemoAccountRegistrationActivity extends CFDActivity {
 		}
 	}
 	
-	@Click(R.id.textLiveKonto)
+	@Click(R.id.btnLiveAcc)
 	void liveContoClick() {
 		Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(LIVE_URL));
 		startActivity(browserIntent);

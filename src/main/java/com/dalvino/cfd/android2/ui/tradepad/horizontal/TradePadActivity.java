@@ -337,7 +337,7 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
     positionGuvNumber.setVisibility(View.VISIBLE);
   }
 
-  @Click(R.id.trade_pad_button_buy_layout)
+  @Click(R.id.trade_pad_button_layout)
   protected void onButtonBuyClick() {
     if (currentInstrument != null) {
 
@@ -394,7 +394,7 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
     }
   }
 
-  @Click(R.id.trade_pad_button_cancel_layout)
+  @Click(R.id.trade_pad_position_guv)
   protected void onButtonMiddleClick() {
     // The close button reacts only while a position is open. It uses the same tap, countdown and
     // tap-again confirmation as buy and sell.

@@ -218,12 +218,12 @@ public class TradePadDetailsActivity extends CFDActivity implements AccountPanel
 		return watchListSave;
 	}
 	
-	@Click(R.id.traidePadDetailFavouriteBtn)
+	@Click(R.id.actionBarAddToWatchlistButton)
 	void click(View v) {
 		openContextMenu(v);
 	}
 	
-	@Click(R.id.traidePadDetailBackBtn)
+	@Click(R.id.actionBarBackButton)
 	void onClickBack() {
 		// Clears the pattern-login flag before finishing, the same as the hardware back key in
 		// onKeyDown.
