@@ -3,18 +3,26 @@ package com.dalvino.cfd.android2;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 
 import com.dalvino.cfd.android2.refresh.RefreshService_;
+import com.dalvino.cfd.android2.ui.LoginActivity_;
+import com.dalvino.cfd.android2.ui.MainActivity_;
+import com.dalvino.cfd.android2.util.ConfigurationImpl;
+import com.dalvino.cfd.android2.util.ConfigurationImpl_;
+import com.dalvino.cfd.android2.util.NotificationDialogManager;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import cfdbackend.BackendServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -29,13 +37,28 @@ public abstract class BackendTestSupport {
             "refresh.impl.PingObservableImpl_", "refresh.impl.OpenOrdersRefreshObservableImpl_",
             "refresh.impl.PnLHistoryRefreshObservableImpl_", "refresh.impl.OpenPositionsRefreshObservableImpl_",
             "refresh.impl.AccountInfoRefreshObservableImpl_", "refresh.RefreshService_", "data.ElaxyData_",
-            "data.DataStatic_", "data.DataDynamic_", "soap.AuthenticationService_"};
+            "data.DataStatic_", "data.DataDynamic_", "soap.AuthenticationService_", "NotificationDialogManager"};
 
     protected BackendServer server;
 
     @Before
     public void startBackend() throws Exception {
-        server = BackendServer.start(BackendServer.DEFAULT_PORT);
+        int port = Integer.getInteger("backend.port", BackendServer.DEFAULT_PORT);
+        server = BackendServer.start(port);
+        Object configuration = ConfigurationImpl_.getInstance_(RuntimeEnvironment.getApplication());
+        for (Field field : ConfigurationImpl.class.getDeclaredFields()) {
+            field.setAccessible(true);
+            if (!Modifier.isStatic(field.getModifiers()) && field.get(configuration) instanceof String) {
+                configure(field.getName(), ((String) field.get(configuration)).replace(":18080/", ":" + port + "/"));
+            }
+        }
+    }
+
+    /** Sets a setting as if config.properties gave it. */
+    public static void configure(String name, Object value) throws Exception {
+        Field field = ConfigurationImpl.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(ConfigurationImpl_.getInstance_(RuntimeEnvironment.getApplication()), value);
     }
 
     @After
@@ -43,7 +66,7 @@ public abstract class BackendTestSupport {
         RefreshService_.getInstance_(RuntimeEnvironment.getApplication()).stop();
         Thread.sleep(200);
         for (String name : SINGLETONS) {
-            Class<?> type = Class.forName("com.dalvino.cfd.android2." + name);
+            Class<?> type = name.endsWith("_") ? Class.forName("com.dalvino.cfd.android2." + name) : NotificationDialogManager.class;
             for (Field field : type.getDeclaredFields()) {
                 if (Modifier.isStatic(field.getModifiers()) && field.getType() == type) {
                     field.setAccessible(true);
@@ -54,12 +77,22 @@ public abstract class BackendTestSupport {
         server.stop();
     }
 
+    /** Logs in on the login screen as the demo user does and returns the main screen it opens. */
+    public MainActivity_ loginAsDemo() throws Exception {
+        final LoginActivity_ login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        login.findViewById(R.id.loginDemoRadio).performClick();
+        login.findViewById(R.id.loginProceedBtn).performClick();
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(MainActivity_.class, next[0]).setup().get();
+    }
+
     /** Runs the main looper until the condition holds, as the app's background work ends. */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
