@@ -3,8 +3,10 @@ package com.dalvino.cfd.android2;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.dalvino.cfd.android2.refresh.RefreshService_;
 import com.dalvino.cfd.android2.ui.LoginActivity_;
@@ -24,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Starts the back-end stand-in for each test and, after it, stops the app's refresh threads and
@@ -85,6 +88,16 @@ public abstract class BackendTestSupport {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(login).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(MainActivity_.class, next[0]).setup().get();
+    }
+
+    /** Waits for the app's dialog and returns its message text. */
+    public static Dialog waitForDialog() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    public static String text(Dialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
     /** Runs the main looper until the condition holds, as the app's background work ends. */
