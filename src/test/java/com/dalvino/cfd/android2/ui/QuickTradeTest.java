@@ -1,0 +1,71 @@
+package com.dalvino.cfd.android2.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.dalvino.cfd.android2.R;
+import com.dalvino.cfd.android2.ui.instrumentpanel.InstrumentPanel;
+
+import cfdbackend.BackendServer.Order;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class QuickTradeTest extends TradingTestSupport {
+
+    @Test
+    public void quickBuyWithTheAmountWheel() throws Exception {
+        MainActivity_ main = loginAsDemo();
+        InstrumentPanel dax = watchListPanel(main, 2);
+        drag(main.getContent().getView().findViewById(R.id.trade_pad_price_spinner), 3);
+        assertTrue(text(dax, R.id.priceBuyTextView).matches("5.000 €"));
+
+        tapTwice(dax, R.id.instrumentPanelBuyButton);
+        waitFor(() -> text(dax, R.id.longImageView).equals("L 6"));
+        assertEquals(Integer.valueOf(6), server.positions("demo").get("XEUR.DE30mini"));
+        assertTrue(server.openOrders("demo").isEmpty());
+    }
+
+    @Test
+    public void anAmountBelowOneUnitOrBeyondTheFreeCashIsRefused() throws Exception {
+        MainActivity_ main = loginAsDemo();
+        InstrumentPanel dax = watchListPanel(main, 2);
+        View wheel = main.getContent().getView().findViewById(R.id.trade_pad_price_spinner);
+        drag(wheel, -5);
+        tapTwice(dax, R.id.instrumentPanelSellButton);
+        assertEquals(main.getString(R.string.orders_wrong_quantity_body), dialogMessage());
+        assertEquals(0, server.requestCount("OrderCreate"));
+
+        ShadowDialog.getLatestDialog().findViewById(R.id.alertokButton).performClick();
+        drag(wheel, 12);
+        tapTwice(dax, R.id.instrumentPanelSellButton);
+        waitFor(() -> dialogMessage().startsWith("Not enough free cash"));
+        assertTrue(server.positions("demo").isEmpty());
+    }
+
+    @Test
+    public void stopLossAndTakeProfitFollowTheOrderWhenTheRulesAreSet() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("cfdmtpref", 0).edit()
+                .putString("STOP_LOSS", "P5").putString("TAKE_PROFIT", "P10").commit();
+        MainActivity_ main = loginAsDemo();
+        tapTwice(watchListPanel(main, 2), R.id.instrumentPanelBuyButton);
+        waitFor(() -> server.openOrders("demo").size() == 2);
+
+        List<Order> orders = server.openOrders("demo");
+        Order stopLoss = orders.get(0), takeProfit = orders.get(1);
+        assertEquals("S SELL 1 SL", stopLoss.ordType + " " + stopLoss.ordDir + " " + stopLoss.qty + " " + stopLoss.sltp);
+        assertEquals("L SELL 1 TP", takeProfit.ordType + " " + takeProfit.ordDir + " " + takeProfit.qty + " " + takeProfit.sltp);
+        assertEquals("OCO", takeProfit.relType);
+        assertEquals(Long.valueOf(stopLoss.ordID), takeProfit.relOrdID);
+        double[] quote = server.quote("XEUR.DE30mini");
+        assertTrue(stopLoss.trigPx < quote[0] && takeProfit.limPx > quote[1]);
+    }
+}
