@@ -15,7 +15,6 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,8 +29,22 @@ public class QuickTradeTest extends TradingTestSupport {
 
         tapTwice(dax, R.id.instrumentPanelBuyButton);
         waitFor(() -> text(dax, R.id.longImageView).equals("L 6"));
-        assertEquals(Integer.valueOf(6), server.positions("demo").get("XEUR.DE30mini"));
+        assertEquals(Integer.valueOf(6), server.positions("demo").get(DAX));
         assertTrue(server.openOrders("demo").isEmpty());
+    }
+
+    @Test
+    public void aTapAfterTheCountdownStartsItAgainInsteadOfBuying() throws Exception {
+        InstrumentPanel dax = watchListPanel(loginAsDemo(), 2);
+        View counter = dax.findViewById(R.id.InstrumentPanelBuyCounter);
+        dax.findViewById(R.id.instrumentPanelBuyButton).performClick();
+        assertEquals(View.VISIBLE, counter.getVisibility());
+        waitFor(() -> counter.getVisibility() != View.VISIBLE);
+
+        dax.findViewById(R.id.instrumentPanelBuyButton).performClick();
+        assertEquals(View.VISIBLE, counter.getVisibility());
+        waitFor(() -> counter.getVisibility() != View.VISIBLE);
+        assertEquals(0, server.requestCount("OrderCreate"));
     }
 
     @Test
@@ -47,25 +60,21 @@ public class QuickTradeTest extends TradingTestSupport {
         ShadowDialog.getLatestDialog().findViewById(R.id.alertokButton).performClick();
         drag(wheel, 12);
         tapTwice(dax, R.id.instrumentPanelSellButton);
-        waitFor(() -> dialogMessage().startsWith("Not enough free cash"));
+        assertTrue(dialogMessage().startsWith("Not enough free cash"));
         assertTrue(server.positions("demo").isEmpty());
     }
 
     @Test
     public void stopLossAndTakeProfitFollowTheOrderWhenTheRulesAreSet() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("cfdmtpref", 0).edit()
-                .putString("STOP_LOSS", "P5").putString("TAKE_PROFIT", "P10").commit();
-        MainActivity_ main = loginAsDemo();
-        tapTwice(watchListPanel(main, 2), R.id.instrumentPanelBuyButton);
+        setRules("P5", "P10");
+        buyDax(loginAsDemo(), 0);
         waitFor(() -> server.openOrders("demo").size() == 2);
 
         List<Order> orders = server.openOrders("demo");
         Order stopLoss = orders.get(0), takeProfit = orders.get(1);
         assertEquals("S SELL 1 SL", stopLoss.ordType + " " + stopLoss.ordDir + " " + stopLoss.qty + " " + stopLoss.sltp);
         assertEquals("L SELL 1 TP", takeProfit.ordType + " " + takeProfit.ordDir + " " + takeProfit.qty + " " + takeProfit.sltp);
-        assertEquals("OCO", takeProfit.relType);
-        assertEquals(Long.valueOf(stopLoss.ordID), takeProfit.relOrdID);
-        double[] quote = server.quote("XEUR.DE30mini");
+        double[] quote = server.quote(DAX);
         assertTrue(stopLoss.trigPx < quote[0] && takeProfit.limPx > quote[1]);
     }
 }

@@ -17,13 +17,21 @@ import com.dalvino.cfd.android2.ui.instrumentpanel.InstrumentPanel;
 
 import java.time.Duration;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Steps of the trading screens as a user takes them, after loginAsDemo(). */
 public abstract class TradingTestSupport extends BackendTestSupport {
 
     /** Rows of the main menu (MainSlidingMenuList). */
-    static final int WATCH_LIST = 4, POSITIONS = 5, ORDERS = 6, HISTORY = 7;
+    static final int WATCH_LIST = 4, POSITIONS = 5, ORDERS = 6;
+    static final String DAX = "XEUR.DE30mini";
+
+    /** The stop-loss and take-profit rules as the settings store them (EnumChartAutomatic names). */
+    static void setRules(String stopLoss, String takeProfit) {
+        RuntimeEnvironment.getApplication().getSharedPreferences("cfdmtpref", 0).edit()
+                .putString("STOP_LOSS", stopLoss).putString("TAKE_PROFIT", takeProfit).commit();
+    }
 
     /** Taps a main-menu row once the first screen has set itself up, and returns the screen it opens. */
     static View open(MainActivity_ main, int row) throws Exception {
@@ -42,6 +50,15 @@ public abstract class TradingTestSupport extends BackendTestSupport {
                 && hasDigits(panel[0] = (InstrumentPanel) list.getAdapter().getView(row, null, list), R.id.quoteBuyTextView)
                 && hasDigits(main.findViewById(R.id.accountInfoPanel), R.id.info_line_cash));
         return panel[0];
+    }
+
+    /** Buys DAX 30 mini on the watch list as quickBuyWithTheAmountWheel does, the amount wheel dragged by some items (0: 1,000 EUR, 1 unit). */
+    InstrumentPanel buyDax(MainActivity_ main, int items) throws Exception {
+        InstrumentPanel dax = watchListPanel(main, 2);
+        drag(main.getContent().getView().findViewById(R.id.trade_pad_price_spinner), items);
+        tapTwice(dax, R.id.instrumentPanelBuyButton);
+        waitFor(() -> server.positions("demo").containsKey(DAX));
+        return dax;
     }
 
     static boolean hasDigits(View parent, int id) {
@@ -68,9 +85,10 @@ public abstract class TradingTestSupport extends BackendTestSupport {
     static void drag(View wheel, int items) {
         ViewGroup row = (ViewGroup) ((ViewGroup) wheel).getChildAt(0);
         float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, to = x - items * row.getWidth() / (float) row.getChildCount();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         long t = SystemClock.uptimeMillis();
-        for (int[] step : new int[][] {{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1}, {MotionEvent.ACTION_UP, 1}}) {
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100L * step[0], step[0], step[1] == 0 ? x : to, y, 0));
+        for (int i = 0; i < actions.length; i++) {
+            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, actions[i], i == 0 ? x : to, y, 0));
         }
     }
 }

@@ -1,0 +1,58 @@
+package com.dalvino.cfd.android2.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import com.dalvino.cfd.android2.R;
+import com.dalvino.cfd.android2.ui.dialogs.CustomConfirmationDialog;
+import com.dalvino.cfd.android2.ui.tradepad.vertical.TradePadDetailsActivity_;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+public class PositionsTest extends TradingTestSupport {
+
+    @Test
+    public void positionsListShowsThePnLAsItChangesAndClosesAPosition() throws Exception {
+        MainActivity_ main = loginAsDemo();
+        buyDax(main, 0);
+        ListView list = (ListView) open(main, POSITIONS).findViewById(R.id.positionsList);
+        View[] row = new View[1];
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1
+                && text(row[0] = list.getAdapter().getView(0, null, list), R.id.quoteguvTextView).matches("[+-]\\d+[.,]\\d\\d"));
+        assertEquals("L 1", text(row[0], R.id.longImageView));
+        String pnl = text(row[0], R.id.quoteguvTextView);
+        waitFor(() -> !text(row[0], R.id.quoteguvTextView).equals(pnl));
+
+        tapTwice(row[0], R.id.pPositionCloseButton);
+        waitFor(() -> list.getAdapter().getCount() == 0);
+        assertTrue(server.positions("demo").isEmpty());
+        assertEquals(1, server.history("demo").size());
+    }
+
+    @Test
+    public void reduceByAPercentageOnTheDetailsHeader() throws Exception {
+        MainActivity_ main = loginAsDemo();
+        buyDax(main, 3).findViewById(R.id.pInstrumentPanelDetailsButton).performClick();
+        TradePadDetailsActivity_ details = Robolectric.buildActivity(TradePadDetailsActivity_.class,
+                shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
+        View header = ((ViewGroup) details.findViewById(R.id.tradepadDetailLayout)).getChildAt(0);
+        waitFor(() -> text(header, R.id.longImageView).equals("L 6"));
+
+        drag(header.findViewById(R.id.trade_pad_price_spinner1), 1);
+        tapTwice(header, R.id.pPositionCloseButton);
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomConfirmationDialog);
+        ((CustomConfirmationDialog) ShadowDialog.getLatestDialog()).yesButton.performClick();
+        waitFor(() -> Integer.valueOf(3).equals(server.positions("demo").get(DAX)));
+        assertEquals(3, server.history("demo").get(0).volume);
+    }
+}
