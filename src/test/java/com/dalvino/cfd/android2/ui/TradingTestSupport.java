@@ -43,7 +43,7 @@ public abstract class TradingTestSupport extends BackendTestSupport {
     }
 
     /** The panel of a watch-list row (row 0 is the search row; only rows on screen set themselves up) once its quote and the account info are in. */
-    InstrumentPanel watchListPanel(MainActivity_ main, int row) throws Exception {
+    static InstrumentPanel watchListPanel(MainActivity_ main, int row) throws Exception {
         ListView list = (ListView) open(main, WATCH_LIST).findViewById(R.id.watchlistList);
         InstrumentPanel[] panel = new InstrumentPanel[1];
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > row
