@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dalvino.cfd.android2.R;
-import com.dalvino.cfd.android2.ui.dialogs.CustomConfirmationDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,8 +33,7 @@ public class OrdersTest extends TradingTestSupport {
 
         list.performItemClick(row, 0, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomConfirmationDialog);
-        ((CustomConfirmationDialog) ShadowDialog.getLatestDialog()).yesButton.performClick();
+        confirm();
         assertEquals(main.getString(R.string.orders_canceled), dialogMessage());
         waitFor(() -> list.getAdapter().getCount() == 0);
         assertTrue(server.openOrders("demo").isEmpty());

@@ -9,14 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dalvino.cfd.android2.R;
-import com.dalvino.cfd.android2.ui.dialogs.CustomConfirmationDialog;
 import com.dalvino.cfd.android2.ui.tradepad.vertical.TradePadDetailsActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PositionsTest extends TradingTestSupport {
@@ -50,8 +48,7 @@ public class PositionsTest extends TradingTestSupport {
 
         drag(header.findViewById(R.id.trade_pad_price_spinner1), 1);
         tapTwice(header, R.id.pPositionCloseButton);
-        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomConfirmationDialog);
-        ((CustomConfirmationDialog) ShadowDialog.getLatestDialog()).yesButton.performClick();
+        confirm();
         waitFor(() -> Integer.valueOf(3).equals(server.positions("demo").get(DAX)));
         assertEquals(3, server.history("demo").get(0).volume);
     }

@@ -22,12 +22,8 @@ public class QuickTradeTest extends TradingTestSupport {
 
     @Test
     public void quickBuyWithTheAmountWheel() throws Exception {
-        MainActivity_ main = loginAsDemo();
-        InstrumentPanel dax = watchListPanel(main, 2);
-        drag(main.getContent().getView().findViewById(R.id.trade_pad_price_spinner), 3);
+        InstrumentPanel dax = buyDax(loginAsDemo(), 3);
         assertTrue(text(dax, R.id.priceBuyTextView).matches("5.000 €"));
-
-        tapTwice(dax, R.id.instrumentPanelBuyButton);
         waitFor(() -> text(dax, R.id.longImageView).equals("L 6"));
         assertEquals(Integer.valueOf(6), server.positions("demo").get(DAX));
         assertTrue(server.openOrders("demo").isEmpty());

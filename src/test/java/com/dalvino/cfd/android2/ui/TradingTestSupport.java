@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.dalvino.cfd.android2.BackendTestSupport;
 import com.dalvino.cfd.android2.R;
+import com.dalvino.cfd.android2.ui.dialogs.CustomConfirmationDialog;
 import com.dalvino.cfd.android2.ui.instrumentpanel.InstrumentPanel;
 
 import java.time.Duration;
@@ -52,7 +53,7 @@ public abstract class TradingTestSupport extends BackendTestSupport {
         return panel[0];
     }
 
-    /** Buys DAX 30 mini on the watch list as quickBuyWithTheAmountWheel does, the amount wheel dragged by some items (0: 1,000 EUR, 1 unit). */
+    /** Buys DAX 30 mini on the watch list, the amount wheel dragged by some items first (0: 1,000 EUR, 1 unit). */
     InstrumentPanel buyDax(MainActivity_ main, int items) throws Exception {
         InstrumentPanel dax = watchListPanel(main, 2);
         drag(main.getContent().getView().findViewById(R.id.trade_pad_price_spinner), items);
@@ -79,6 +80,12 @@ public abstract class TradingTestSupport extends BackendTestSupport {
     static String dialogMessage() throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.AlertMessageView);
+    }
+
+    /** Answers yes on the confirmation dialog once it shows. */
+    static void confirm() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof CustomConfirmationDialog);
+        ((CustomConfirmationDialog) ShadowDialog.getLatestDialog()).yesButton.performClick();
     }
 
     /** Drags a wheel by a number of item widths to the left (towards later items). */
