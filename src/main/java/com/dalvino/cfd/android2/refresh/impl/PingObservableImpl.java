@@ -56,7 +56,7 @@ public class PingObservableImpl extends RefreshObservableImpl {
     }
 
     /**
-     * Order matters: addObserver and goOn do nothing until startThread has created the thread. A
+     * Order matters: goOn does nothing until startThread has created the thread. A
      * repeated call reuses the running thread and keeps its first period.
      */
     public void ping(Integer refreshPeriod) {

@@ -68,8 +68,6 @@ public class QuotesRefreshObservableImpl extends RefreshObservableImpl {
         // request.
         if (!mapOfQuotesByObserver.containsKey(observer)) {
             mapOfQuotesByObserver.put(observer, quotes);
-            // Notification is registered only if the thread exists. Before startThread, the quotes
-            // are kept but the observer is never notified.
             super.addObserver(observer);
         }
         // Wakes the thread on every call, so a changed set is fetched without waiting out the

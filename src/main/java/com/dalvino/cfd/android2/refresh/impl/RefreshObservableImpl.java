@@ -33,6 +33,9 @@ public abstract class RefreshObservableImpl implements RefreshObservable, Dialog
         // A call while a thread exists is ignored, so the first refresh period stays in effect.
         if (mThread == null) {
             mThread = new CFDAThread(this.getClass().getSimpleName(), refreshPeriod, this);
+            // Observers that registered before the thread existed are served from its start.
+            mThread.setContainsObservers(!observers.isEmpty());
+            mThread.goOn(!observers.isEmpty());
             mThread.start();
         }
     }
@@ -60,11 +63,11 @@ public abstract class RefreshObservableImpl implements RefreshObservable, Dialog
 
     @Override
     public synchronized void addObserver(RefreshObserver observer) {
-        // Before startThread the observer is not recorded at all.
+        // Before startThread the observer is only recorded; startThread hands it to the thread.
+        if (!observers.contains(observer)) {
+            observers.add(observer);
+        }
         if (mThread != null) {
-            if (!observers.contains(observer)) {
-                observers.add(observer);
-            }
             mThread.setContainsObservers(true);
             wakeUp();
         }
@@ -72,8 +75,8 @@ public abstract class RefreshObservableImpl implements RefreshObservable, Dialog
 
     @Override
     public synchronized void removeObserver(RefreshObserver observer) {
+        observers.remove(observer);
         if (mThread != null) {
-            observers.remove(observer);
             // An empty set tells the thread it has no observers left.
             mThread.setContainsObservers(observers.size() > 0);
         }
