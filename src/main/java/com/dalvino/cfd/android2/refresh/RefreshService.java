@@ -86,7 +86,11 @@ public class RefreshService {
 	
 	@Background
 	public void resume() {
-		// Only the ping is switched back on. The other five keep the goOn(false) set by pause.
 		pingObservable.goOn(true);
+		refreshOpenPositions.goOn(true);
+		refreshOpenOrders.goOn(true);
+		refreshAccountInfo.goOn(true);
+		refreshQuotes.goOn(true);
+		refreshPnLHistory.goOn(true);
 	}
 }
