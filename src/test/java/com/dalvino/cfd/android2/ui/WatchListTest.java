@@ -78,9 +78,11 @@ public class WatchListTest extends BackendTestSupport {
         ListView lv = open(main, R.slidingmenu.list_item_watchlist_id, R.id.watchlistList);
         waitFor(() -> ids(lv).equals(server.watchList("demo")));
         TextView bid = panel(lv, "FORX.EURUSDq").findViewById(R.id.quoteSellTextView);
+        TextView ask = panel(lv, "FORX.EURUSDq").findViewById(R.id.quoteBuyTextView);
         waitFor(() -> !Double.isNaN(price(bid)));
         double first = price(bid);
-        waitFor(() -> price(bid) != first && price(bid) == server.quote("FORX.EURUSDq")[0]);
+        waitFor(() -> price(bid) != first && price(bid) == server.quote("FORX.EURUSDq")[0]
+                && price(ask) == server.quote("FORX.EURUSDq")[1]);
 
         EditText search = focusSearchRow(main, lv, R.id.watchlistSearchPanel, R.id.watchlistSearch);
         // name, WKN, ISIN, symbol; a misspelling below
