@@ -1,9 +1,11 @@
 package com.dalvino.cfd.android2.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
@@ -11,7 +13,9 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.dalvino.cfd.android2.BackendTestSupport;
@@ -21,7 +25,9 @@ import com.dalvino.cfd.android2.util.Utils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSensor;
@@ -31,19 +37,25 @@ public class TradePadTest extends BackendTestSupport {
 
     /** Drags a wheel by whole items (positive: to later items), as a finger does. */
     static void dragWheel(View wheel, int items) {
-        ViewGroup row = (ViewGroup) ((ViewGroup) wheel).getChildAt(0);
-        float step = (float) row.getWidth() / row.getChildCount(), x = wheel.getWidth() / 2f;
+        LinearLayout row = (LinearLayout) ((ViewGroup) wheel).getChildAt(0);
+        boolean vertical = row.getOrientation() == LinearLayout.VERTICAL;
+        float step = (float) (vertical ? row.getHeight() : row.getWidth()) / row.getChildCount();
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, dx = vertical ? 0 : items * step, dy = vertical ? items * step : 0;
         long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 10, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x - items * step, 10, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x - items * step, 10, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x - dx, y - dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x - dx, y - dy, 0));
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** Turns the device: gravity and magnetic field as the sensors report them. */
-    static void turn(Context context, float gx, float gz) {
+    static void turn(Context context, float gx, float gy, float gz) {
         SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
-                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {gx, 0, gz}).build());
+                .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {gx, gy, gz}).build());
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD)).setValues(new float[] {0, 30, -40}).build());
     }
@@ -61,9 +73,49 @@ public class TradePadTest extends BackendTestSupport {
         dragWheel(main.findViewById(R.id.trade_pad_price_spinner), 1);
         assertEquals(Utils.formatNumber(2000) + " €", ((TextView) eurusd.findViewById(R.id.priceBuyTextView)).getText().toString());
 
-        turn(main, 7f, 6.8f);
+        turn(main, 7f, 0, 6.8f);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(TradePadActivity_.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(1, started.requestCode);
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeTradePadTradesTheChosenInstrumentAndTurnsBack() throws Exception {
+        MainActivity_ main = loginAsDemo();
+        TradePadActivity_ pad = Robolectric.buildActivity(TradePadActivity_.class, TradePadActivity_.intent(main).get()).setup().get();
+        waitFor(() -> text(pad, R.id.trade_pad_button_buy_price).equals(Utils.formatNumber(server.quote("FORX.EURUSDq")[1], 5)));
+        waitFor(() -> text(pad, R.id.trade_pad_cash).equals(String.format("%.2f", server.cash("demo"))));
+        pad.findViewById(R.id.trade_pad_button_de30).performClick();
+        waitFor(() -> text(pad, R.id.trade_pad_button_buy_price).equals(Utils.formatNumber(server.quote("XEUR.DE30mini")[1], 1)));
+        assertTrue(server.lastRequest("ReqPriceHistory").contains("XEUR.DE30mini"));
+
+        dragWheel(pad.findViewById(R.id.trade_pad_spiner_quantity), -1);
+        assertEquals(View.VISIBLE, pad.findViewById(R.id.tradePadLeveragePanel).getVisibility());
+        assertEquals("2", text(pad, R.id.tradePadLeveragePanelQuantityValueTextView));
+        String margin = text(pad, R.id.tradePadLeveragePanelMarginValueTextView);
+        ((SeekBar) pad.findViewById(R.id.tradePadLeverageSeekBar)).setProgress(9);
+        assertEquals("10", text(pad, R.id.trade_pad_leverage_number));
+        assertNotEquals(margin, text(pad, R.id.tradePadLeveragePanelMarginValueTextView));
+
+        pad.findViewById(R.id.trade_pad_button_layout).performClick();
+        assertEquals(View.VISIBLE, pad.findViewById(R.id.trade_pad_button_buy_counter).getVisibility());
+        waitFor(() -> pad.findViewById(R.id.trade_pad_button_buy_counter).getVisibility() != View.VISIBLE);
+        assertEquals(0, server.requestCount("OrderCreate"));
+        pad.findViewById(R.id.trade_pad_button_layout).performClick();
+        pad.findViewById(R.id.trade_pad_button_layout).performClick();
+        waitFor(() -> Integer.valueOf(2).equals(server.positions("demo").get("XEUR.DE30mini")));
+        assertTrue(server.lastRequest("OrderCreate").contains("marginLvl=\"0.1\""));
+        waitFor(() -> text(pad, R.id.trade_pad_bestand_number).equals("2"));
+        assertEquals(View.VISIBLE, pad.findViewById(R.id.trade_pad_long_icon).getVisibility());
+
+        pad.findViewById(R.id.trade_pad_position_guv).performClick();
+        pad.findViewById(R.id.trade_pad_position_guv).performClick();
+        waitFor(() -> server.positions("demo").isEmpty());
+        waitFor(() -> text(pad, R.id.trade_pad_position_guv_number).equals(pad.getString(R.string.tradepad_default_guv)));
+
+        turn(pad, 0, 9.2f, 3.4f);
+        assertTrue(pad.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
     }
 }
