@@ -2,6 +2,7 @@ package com.dalvino.cfd.android2.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,6 +24,9 @@ import com.dalvino.cfd.android2.R;
 import com.dalvino.cfd.android2.ui.tradepad.horizontal.TradePadActivity_;
 import com.dalvino.cfd.android2.util.Utils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
 @RunWith(RobolectricTestRunner.class)
@@ -47,8 +52,17 @@ public class TradePadTest extends BackendTestSupport {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x - dx, y - dy, 0));
     }
 
-    static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+    static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The activities started for a result since the last call: class name and request code. */
+    static List<String> startedForResult(Activity activity) {
+        List<String> started = new ArrayList<>();
+        for (ShadowActivity.IntentForResult i; (i = shadowOf(activity).getNextStartedActivityForResult()) != null; ) {
+            started.add(i.intent.getComponent().getClassName() + ":" + i.requestCode);
+        }
+        return started;
     }
 
     /** Turns the device: gravity and magnetic field as the sensors report them. */
@@ -66,17 +80,17 @@ public class TradePadTest extends BackendTestSupport {
         ListView list = main.findViewById(R.id.tradePadList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
         View eurusd = list.getAdapter().getView(1, null, list);
-        TextView ask = eurusd.findViewById(R.id.quoteBuyTextView);
-        waitFor(() -> ask.getText().toString().equals(String.format("%.5f", server.quote("FORX.EURUSDq")[1])));
-        assertEquals("EUR/USD", ((TextView) eurusd.findViewById(R.id.instrumentNameTextView)).getText().toString());
+        waitFor(() -> text(eurusd, R.id.quoteBuyTextView).equals(String.format("%.5f", server.quote("FORX.EURUSDq")[1])));
+        assertEquals("EUR/USD", text(eurusd, R.id.instrumentNameTextView));
 
         dragWheel(main.findViewById(R.id.trade_pad_price_spinner), 1);
-        assertEquals(Utils.formatNumber(2000) + " €", ((TextView) eurusd.findViewById(R.id.priceBuyTextView)).getText().toString());
+        assertEquals(Utils.formatNumber(2000) + " €", text(eurusd, R.id.priceBuyTextView));
 
+        turn(main, 2f, 0, 9.6f);
+        assertFalse(startedForResult(main).toString().contains("TradePad"));
         turn(main, 7f, 0, 6.8f);
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(TradePadActivity_.class.getName(), started.intent.getComponent().getClassName());
-        assertEquals(1, started.requestCode);
+        turn(main, 7.5f, 0, 6.3f);
+        assertEquals(List.of(TradePadActivity_.class.getName() + ":1"), startedForResult(main));
     }
 
     @Test
@@ -84,19 +98,21 @@ public class TradePadTest extends BackendTestSupport {
     public void landscapeTradePadTradesTheChosenInstrumentAndTurnsBack() throws Exception {
         MainActivity_ main = loginAsDemo();
         TradePadActivity_ pad = Robolectric.buildActivity(TradePadActivity_.class, TradePadActivity_.intent(main).get()).setup().get();
-        waitFor(() -> text(pad, R.id.trade_pad_button_buy_price).equals(Utils.formatNumber(server.quote("FORX.EURUSDq")[1], 5)));
-        waitFor(() -> text(pad, R.id.trade_pad_cash).equals(String.format("%.2f", server.cash("demo"))));
+        View screen = pad.getWindow().getDecorView();
+        waitFor(() -> text(screen, R.id.trade_pad_button_buy_price).equals(Utils.formatNumber(server.quote("FORX.EURUSDq")[1], 5)));
+        waitFor(() -> text(screen, R.id.trade_pad_cash).equals(String.format("%.2f", server.cash("demo"))));
         pad.findViewById(R.id.trade_pad_button_de30).performClick();
-        waitFor(() -> text(pad, R.id.trade_pad_button_buy_price).equals(Utils.formatNumber(server.quote("XEUR.DE30mini")[1], 1)));
+        waitFor(() -> text(screen, R.id.trade_pad_button_buy_price).equals(Utils.formatNumber(server.quote("XEUR.DE30mini")[1], 1)));
         assertTrue(server.lastRequest("ReqPriceHistory").contains("XEUR.DE30mini"));
 
-        dragWheel(pad.findViewById(R.id.trade_pad_spiner_quantity), -1);
+        pad.findViewById(R.id.trade_pad_leverage_layout).performClick();
         assertEquals(View.VISIBLE, pad.findViewById(R.id.tradePadLeveragePanel).getVisibility());
-        assertEquals("2", text(pad, R.id.tradePadLeveragePanelQuantityValueTextView));
-        String margin = text(pad, R.id.tradePadLeveragePanelMarginValueTextView);
+        dragWheel(pad.findViewById(R.id.trade_pad_spiner_quantity), -1);
+        assertEquals("2", text(screen, R.id.tradePadLeveragePanelQuantityValueTextView));
+        String margin = text(screen, R.id.tradePadLeveragePanelMarginValueTextView);
         ((SeekBar) pad.findViewById(R.id.tradePadLeverageSeekBar)).setProgress(9);
-        assertEquals("10", text(pad, R.id.trade_pad_leverage_number));
-        assertNotEquals(margin, text(pad, R.id.tradePadLeveragePanelMarginValueTextView));
+        assertEquals("10", text(screen, R.id.trade_pad_leverage_number));
+        assertNotEquals(margin, text(screen, R.id.tradePadLeveragePanelMarginValueTextView));
 
         pad.findViewById(R.id.trade_pad_button_layout).performClick();
         assertEquals(View.VISIBLE, pad.findViewById(R.id.trade_pad_button_buy_counter).getVisibility());
@@ -106,16 +122,32 @@ public class TradePadTest extends BackendTestSupport {
         pad.findViewById(R.id.trade_pad_button_layout).performClick();
         waitFor(() -> Integer.valueOf(2).equals(server.positions("demo").get("XEUR.DE30mini")));
         assertTrue(server.lastRequest("OrderCreate").contains("marginLvl=\"0.1\""));
-        waitFor(() -> text(pad, R.id.trade_pad_bestand_number).equals("2"));
+        waitFor(() -> text(screen, R.id.trade_pad_bestand_number).equals("2"));
         assertEquals(View.VISIBLE, pad.findViewById(R.id.trade_pad_long_icon).getVisibility());
 
         pad.findViewById(R.id.trade_pad_position_guv).performClick();
         pad.findViewById(R.id.trade_pad_position_guv).performClick();
         waitFor(() -> server.positions("demo").isEmpty());
-        waitFor(() -> text(pad, R.id.trade_pad_position_guv_number).equals(pad.getString(R.string.tradepad_default_guv)));
+        waitFor(() -> text(screen, R.id.trade_pad_position_guv_number).equals(pad.getString(R.string.tradepad_default_guv)));
 
         turn(pad, 0, 9.2f, 3.4f);
         assertTrue(pad.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeTradePadShowsTheRejectionOfAnOrderBeyondTheFreeCash() throws Exception {
+        TradePadActivity_ pad = Robolectric.buildActivity(TradePadActivity_.class, TradePadActivity_.intent(loginAsDemo()).get()).setup().get();
+        waitFor(() -> !text(pad.getWindow().getDecorView(), R.id.trade_pad_button_buy_price).equals(pad.getString(R.string.tradepad_default_bid_ask)));
+        pad.findViewById(R.id.trade_pad_button_de30).performClick();
+        waitFor(() -> text(pad.getWindow().getDecorView(), R.id.trade_pad_button_buy_price).equals(Utils.formatNumber(server.quote("XEUR.DE30mini")[1], 1)));
+        dragWheel(pad.findViewById(R.id.trade_pad_spiner_quantity), 3);
+        pad.findViewById(R.id.trade_pad_button_layout).performClick();
+        pad.findViewById(R.id.trade_pad_button_layout).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.AlertMessageView).startsWith("Not enough free cash"));
+        assertTrue(server.lastRequest("OrderCreate").contains("qty=\"50\""));
+        assertTrue(server.positions("demo").isEmpty());
     }
 }

@@ -1,0 +1,83 @@
+package com.dalvino.cfd.android2.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.dalvino.cfd.android2.BackendTestSupport;
+import com.dalvino.cfd.android2.R;
+import com.dalvino.cfd.android2.ui.tradepad.horizontal.TradePadActivity_;
+import com.dalvino.cfd.android2.ui.tradepad.vertical.TradePadDetailsActivity_;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCanvas;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChartTest extends BackendTestSupport {
+
+    /** Draws the chart of a chart panel as the screen would and returns what was drawn. */
+    static ShadowCanvas draw(View panel) {
+        View chart = ((ViewGroup) panel.findViewById(R.id.chartPlot)).getChildAt(0);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(chart.getWidth(), chart.getHeight(), Bitmap.Config.ARGB_8888));
+        chart.draw(canvas);
+        return shadowOf(canvas);
+    }
+
+    static List<String> texts(ShadowCanvas canvas) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < canvas.getTextHistoryCount(); i++) {
+            texts.add(canvas.getDrawnTextEvent(i).text);
+        }
+        return texts;
+    }
+
+    static double number(View panel, int id) {
+        return Double.parseDouble(TradePadTest.text(panel, id).replace(',', '.'));
+    }
+
+    @Test
+    public void historyChartFollowsTheSettingsTheHistoryAndTheQuotes() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("cfdmtpref", 0).edit()
+                .putString("TYPE", "OHLC").putString("PERIOD", "FQ_1HOUR").commit();
+        MainActivity_ main = loginAsDemo();
+        TradePadActivity_ pad = Robolectric.buildActivity(TradePadActivity_.class, TradePadActivity_.intent(main).get()).setup().get();
+        View chart = pad.findViewById(R.id.trade_pad_center_graph);
+        waitFor(() -> chart.findViewById(R.id.chartPanelHighLowPanel).getVisibility() == View.VISIBLE);
+        assertTrue(server.lastRequest("ReqPriceHistory").contains("instID=\"FORX.EURUSDq\" period=\"1WEEK\" fq=\"1HOUR\""));
+        assertTrue(number(chart, R.id.chartPanelHighValueTextView) > number(chart, R.id.chartPanelLowValueTextView));
+        ShadowCanvas drawn = draw(chart);
+        assertEquals(0, drawn.getRectPaintHistoryCount());
+        assertTrue(drawn.getLinePaintHistoryCount() > 100);
+        waitFor(() -> {
+            double[] quote = server.quote("FORX.EURUSDq");
+            List<String> texts = texts(draw(chart));
+            return texts.contains(String.format("%.5f", quote[0])) && texts.contains(String.format("%.5f", quote[1]));
+        });
+    }
+
+    @Test
+    public void liveChartDrawsALineOfTheQuotesByTheTimer() throws Exception {
+        TradePadDetailsActivity_ details = DetailsTest.openDetails(loginAsDemo());
+        View live = details.findViewById(R.id.tradePadDetailsLiveChart);
+        waitFor(() -> live.findViewById(R.id.chartPanelDataLoadingTextView).getVisibility() == View.GONE);
+        ShadowCanvas drawn = draw(live);
+        assertTrue(drawn.hasDrawnPath());
+        assertEquals(0, drawn.getRectPaintHistoryCount());
+        waitFor(() -> {
+            double[] quote = server.quote("FORX.EURUSDq");
+            return texts(draw(live)).contains(String.format("%.5f", (quote[0] + quote[1]) / 2));
+        });
+    }
+}
