@@ -27,7 +27,7 @@ public class DetailsTest extends BackendTestSupport {
         ListView list = main.findViewById(R.id.tradePadList);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 6);
         View eurusd = list.getAdapter().getView(1, null, list);
-        waitFor(() -> !TradePadTest.text(eurusd, R.id.quoteBuyTextView).isEmpty());
+        waitFor(() -> !TradePadTest.text(eurusd, R.id.quoteBuyTextView).equals(main.getString(R.string.tradepad_default_bid_ask)));
         eurusd.findViewById(R.id.instrumentPanelDetailsButton).performClick();
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1, started.requestCode);
