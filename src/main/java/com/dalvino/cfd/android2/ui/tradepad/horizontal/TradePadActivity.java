@@ -293,8 +293,7 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
   }
 
   private void initClock() {
-    // TODO - This returns always null here!
-    if (updateTimeAndPulse != null) {
+    if (updateTimeAndPulse == null) {
       updateTimeAndPulse = new TimeUpdater();
       threadExecutor.scheduleAtFixedRate(updateTimeAndPulse, 0, 3, TimeUnit.SECONDS);
     }
