@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dalvino.cfd.android2.refresh.RefreshService_;
@@ -98,6 +103,22 @@ public abstract class BackendTestSupport {
 
     public static String text(Dialog dialog, int id) {
         return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** Drags a wheel by a number of item sizes towards its later items, as a finger does. */
+    public static void drag(View wheel, int items) {
+        LinearLayout row = (LinearLayout) ((ViewGroup) wheel).getChildAt(0);
+        boolean vertical = row.getOrientation() == LinearLayout.VERTICAL;
+        float step = (float) (vertical ? row.getHeight() : row.getWidth()) / row.getChildCount();
+        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, dx = vertical ? 0 : items * step, dy = vertical ? items * step : 0;
+        long t = SystemClock.uptimeMillis();
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x - dx, y - dy, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x - dx, y - dy, 0));
     }
 
     /** Runs the main looper until the condition holds, as the app's background work ends. */

@@ -44,7 +44,7 @@ public class DetailsTest extends BackendTestSupport {
         header.findViewById(R.id.instrumentPanelBuyButton).performClick();
         waitFor(() -> server.positions("demo").containsKey("FORX.EURUSDq"));
         waitFor(() -> header.findViewById(R.id.positionPanelLayout).getVisibility() == View.VISIBLE);
-        TradePadTest.dragWheel(header.findViewById(R.id.trade_pad_price_spinner1), -1);
+        drag(header.findViewById(R.id.trade_pad_price_spinner1), -1);
         header.findViewById(R.id.pPositionCloseButton).performClick();
         header.findViewById(R.id.pPositionCloseButton).performClick();
         waitFor(() -> server.positions("demo").isEmpty());

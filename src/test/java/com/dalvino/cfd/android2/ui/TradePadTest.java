@@ -10,14 +10,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TextView;
 
 import com.dalvino.cfd.android2.BackendTestSupport;
 import com.dalvino.cfd.android2.R;
@@ -41,21 +36,6 @@ import org.robolectric.shadows.ShadowSensor;
 public class TradePadTest extends BackendTestSupport {
 
     /** Drags a wheel by whole items (positive: to later items), as a finger does. */
-    static void dragWheel(View wheel, int items) {
-        LinearLayout row = (LinearLayout) ((ViewGroup) wheel).getChildAt(0);
-        boolean vertical = row.getOrientation() == LinearLayout.VERTICAL;
-        float step = (float) (vertical ? row.getHeight() : row.getWidth()) / row.getChildCount();
-        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, dx = vertical ? 0 : items * step, dy = vertical ? items * step : 0;
-        long t = SystemClock.uptimeMillis();
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_MOVE, x - dx, y - dy, 0));
-        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x - dx, y - dy, 0));
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The activities started for a result since the last call: class name and request code. */
     static List<String> startedForResult(Activity activity) {
         List<String> started = new ArrayList<>();
@@ -83,7 +63,7 @@ public class TradePadTest extends BackendTestSupport {
         waitFor(() -> text(eurusd, R.id.quoteBuyTextView).equals(String.format("%.5f", server.quote("FORX.EURUSDq")[1])));
         assertEquals("EUR/USD", text(eurusd, R.id.instrumentNameTextView));
 
-        dragWheel(main.findViewById(R.id.trade_pad_price_spinner), 1);
+        drag(main.findViewById(R.id.trade_pad_price_spinner), 1);
         assertEquals(Utils.formatNumber(2000) + " €", text(eurusd, R.id.priceBuyTextView));
 
         turn(main, 2f, 0, 9.6f);
@@ -107,7 +87,7 @@ public class TradePadTest extends BackendTestSupport {
 
         pad.findViewById(R.id.trade_pad_leverage_layout).performClick();
         assertEquals(View.VISIBLE, pad.findViewById(R.id.tradePadLeveragePanel).getVisibility());
-        dragWheel(pad.findViewById(R.id.trade_pad_spiner_quantity), -1);
+        drag(pad.findViewById(R.id.trade_pad_spiner_quantity), -1);
         assertEquals("2", text(screen, R.id.tradePadLeveragePanelQuantityValueTextView));
         String margin = text(screen, R.id.tradePadLeveragePanelMarginValueTextView);
         ((SeekBar) pad.findViewById(R.id.tradePadLeverageSeekBar)).setProgress(9);
@@ -142,7 +122,7 @@ public class TradePadTest extends BackendTestSupport {
         waitFor(() -> !text(pad.getWindow().getDecorView(), R.id.trade_pad_button_buy_price).equals(pad.getString(R.string.tradepad_default_bid_ask)));
         pad.findViewById(R.id.trade_pad_button_de30).performClick();
         waitFor(() -> text(pad.getWindow().getDecorView(), R.id.trade_pad_button_buy_price).equals(Utils.formatNumber(server.quote("XEUR.DE30mini")[1], 1)));
-        dragWheel(pad.findViewById(R.id.trade_pad_spiner_quantity), 3);
+        drag(pad.findViewById(R.id.trade_pad_spiner_quantity), 3);
         pad.findViewById(R.id.trade_pad_button_layout).performClick();
         pad.findViewById(R.id.trade_pad_button_layout).performClick();
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());

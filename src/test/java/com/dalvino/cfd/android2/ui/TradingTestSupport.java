@@ -3,11 +3,8 @@ package com.dalvino.cfd.android2.ui;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -66,10 +63,6 @@ public abstract class TradingTestSupport extends BackendTestSupport {
         return ((TextView) parent.findViewById(id)).getText().toString().matches(".*\\d.*");
     }
 
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The first tap starts the confirm countdown, the second confirms. */
     static void tapTwice(View parent, int id) {
         parent.findViewById(id).performClick();
@@ -78,8 +71,7 @@ public abstract class TradingTestSupport extends BackendTestSupport {
 
     /** The message of the dialog shown last, once one shows. */
     static String dialogMessage() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.AlertMessageView);
+        return text(waitForDialog(), R.id.AlertMessageView);
     }
 
     /** Answers yes on the confirmation dialog once it shows. */
@@ -88,14 +80,4 @@ public abstract class TradingTestSupport extends BackendTestSupport {
         ((CustomConfirmationDialog) ShadowDialog.getLatestDialog()).yesButton.performClick();
     }
 
-    /** Drags a wheel by a number of item widths to the left (towards later items). */
-    static void drag(View wheel, int items) {
-        ViewGroup row = (ViewGroup) ((ViewGroup) wheel).getChildAt(0);
-        float x = wheel.getWidth() / 2f, y = wheel.getHeight() / 2f, to = x - items * row.getWidth() / (float) row.getChildCount();
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        long t = SystemClock.uptimeMillis();
-        for (int i = 0; i < actions.length; i++) {
-            wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 100 * i, actions[i], i == 0 ? x : to, y, 0));
-        }
-    }
 }
