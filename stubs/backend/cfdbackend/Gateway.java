@@ -409,10 +409,10 @@ final class Gateway {
     private Report create(Account a, Element e) {
         String id = e.getAttribute("instID"), type = e.getAttribute("ordType"), dir = e.getAttribute("ordDir");
         Data.Inst in = s.instruments.get(id);
-        int qty = Math.abs((int) num(e, "qty", 0)); // the app's SL/TP automation sends a short's volume negative
+        int qty = (int) num(e, "qty", 0);
         if (in == null) return rej(INVALID, "Unknown instrument " + id + ".");
         if (!type.matches("[MSLT]") || !dir.matches("BUY|SELL")) return rej(INVALID, "Invalid order type or direction.");
-        if (qty == 0) return rej(INVALID, "Invalid order quantity.");
+        if (qty <= 0) return rej(INVALID, "Invalid order quantity.");
         if (qty > in.maxOQ) return rej("REJ_ORDER_EXCEED_LIMIT", "The order quantity exceeds the maximum of " + in.maxOQ + ".");
         Quote q = s.quotes.get(id);
         Order o = new Order();

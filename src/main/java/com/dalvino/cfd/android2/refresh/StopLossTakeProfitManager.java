@@ -179,7 +179,7 @@ public class StopLossTakeProfitManager implements RefreshObserver {
 		orderCreateXml.setOrdStatPref(EnumOrdStatPref.PND);
 		orderCreateXml.setOrdDir(getOrderDirection(posXml));
 		orderCreateXml.setValidDate(Utils.getCurrentDateInMGFormat());
-		orderCreateXml.setQuantity(posXml.getVolume());
+		orderCreateXml.setQuantity(Math.abs(posXml.getVolume()));
 		orderCreateXml.setLimitPrice(calculateLimitPrice(posXml, quote, percent));
 		orderCreateXml.setStopLossOrTakeProfit(EnumStopLossOrTakeProfit.TP);
 		try {
@@ -202,7 +202,7 @@ public class StopLossTakeProfitManager implements RefreshObserver {
 		orderCreateXml.setOrdStatPref(EnumOrdStatPref.PND);
 		orderCreateXml.setOrdDir(getOrderDirection(posXml));
 		orderCreateXml.setValidDate(Utils.getCurrentDateInMGFormat());
-		orderCreateXml.setQuantity(posXml.getVolume());
+		orderCreateXml.setQuantity(Math.abs(posXml.getVolume()));
 		orderCreateXml.setStopLossOrTakeProfit(EnumStopLossOrTakeProfit.SL);
 		orderCreateXml.setOrdType(EnumOrdType.S);
 		orderCreateXml.setStopPrice(calculateStopPrice(posXml, quote, percent));

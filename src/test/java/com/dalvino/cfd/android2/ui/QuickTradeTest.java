@@ -73,4 +73,18 @@ public class QuickTradeTest extends TradingTestSupport {
         double[] quote = server.quote(DAX);
         assertTrue(stopLoss.trigPx < quote[0] && takeProfit.limPx > quote[1]);
     }
+
+    @Test
+    public void aShortPositionGetsItsStopLossAndTakeProfitAsBuyOrders() throws Exception {
+        setRules("P5", "P10");
+        tapTwice(watchListPanel(loginAsDemo(), 2), R.id.instrumentPanelSellButton);
+        waitFor(() -> server.openOrders("demo").size() == 2);
+
+        List<Order> orders = server.openOrders("demo");
+        Order stopLoss = orders.get(0), takeProfit = orders.get(1);
+        assertEquals("S BUY 1 SL", stopLoss.ordType + " " + stopLoss.ordDir + " " + stopLoss.qty + " " + stopLoss.sltp);
+        assertEquals("L BUY 1 TP", takeProfit.ordType + " " + takeProfit.ordDir + " " + takeProfit.qty + " " + takeProfit.sltp);
+        double[] quote = server.quote(DAX);
+        assertTrue(stopLoss.trigPx > quote[1] && takeProfit.limPx < quote[0]);
+    }
 }
