@@ -31,10 +31,6 @@ public class AFreeChart {
         plot.setChart(this);
     }
 
-    public XYPlot getPlot() {
-        return plot;
-    }
-
     public XYPlot getXYPlot() {
         return plot;
     }
@@ -44,29 +40,13 @@ public class AFreeChart {
         legendVisible = false;
     }
 
-    public boolean isLegendVisible() {
-        return legendVisible;
-    }
-
-    public PaintType getBackgroundPaintType() {
-        return backgroundPaintType;
-    }
-
     public void setBackgroundPaintType(PaintType paintType) {
         this.backgroundPaintType = paintType;
-    }
-
-    public PaintType getBorderPaintType() {
-        return borderPaintType;
     }
 
     /** Null (the default) draws no border. */
     public void setBorderPaintType(PaintType paintType) {
         this.borderPaintType = paintType;
-    }
-
-    public float getBorderStroke() {
-        return borderStroke;
     }
 
     /** Border width in pixels; 0 or less draws no border. */

@@ -60,33 +60,12 @@ public class XYTextAnnotation {
         this.y = y;
     }
 
-    public Font getFont() {
-        return font;
-    }
-
     public void setFont(Font font) {
         this.font = font;
     }
 
-    public PaintType getPaintType() {
-        return paintType;
-    }
-
-    /** Text colour. */
-    public void setPaintType(PaintType paintType) {
-        this.paintType = paintType;
-    }
-
-    public TextAnchor getTextAnchor() {
-        return textAnchor;
-    }
-
     public void setTextAnchor(TextAnchor anchor) {
         this.textAnchor = anchor;
-    }
-
-    public PaintType getBackgroundPaintType() {
-        return backgroundPaintType;
     }
 
     /** Fill of the box behind the text; null (the default) draws no box. */
@@ -94,20 +73,8 @@ public class XYTextAnnotation {
         this.backgroundPaintType = paintType;
     }
 
-    public boolean isOutlineVisible() {
-        return outlineVisible;
-    }
-
     public void setOutlineVisible(boolean visible) {
         this.outlineVisible = visible;
-    }
-
-    public void setOutlinePaintType(PaintType paintType) {
-        this.outlinePaintType = paintType;
-    }
-
-    public int getPosition() {
-        return position;
     }
 
     /**

@@ -54,10 +54,6 @@ public class NumberAxis {
 
     // ---- plot link ----------------------------------------------------------------------------
 
-    public XYPlot getPlot() {
-        return plot;
-    }
-
     /** Called by XYPlot's constructor. */
     public void setPlot(XYPlot plot) {
         this.plot = plot;
@@ -121,41 +117,21 @@ public class NumberAxis {
         }
     }
 
-    public boolean getAutoRangeIncludesZero() {
-        return autoRangeIncludesZero;
-    }
-
     public void setAutoRangeIncludesZero(boolean flag) {
         this.autoRangeIncludesZero = flag;
-    }
-
-    public double getLowerMargin() {
-        return lowerMargin;
     }
 
     public void setLowerMargin(double margin) {
         this.lowerMargin = margin;
     }
 
-    public double getUpperMargin() {
-        return upperMargin;
-    }
-
     public void setUpperMargin(double margin) {
         this.upperMargin = margin;
-    }
-
-    public boolean isLimitAble() {
-        return limitAble;
     }
 
     /** When on, every range set on this axis is moved (or cut) to lie inside the limit range. */
     public void setLimitAble(boolean limitAble) {
         this.limitAble = limitAble;
-    }
-
-    public Range getLimitRange() {
-        return limitRange;
     }
 
     public void setLimitRange(double lower, double upper) {
@@ -228,20 +204,7 @@ public class NumberAxis {
         return lowPx + (value - r.getLowerBound()) / length * (highPx - lowPx);
     }
 
-    /** The value at a pixel position, lowPx being where the lower bound is drawn. */
-    public double java2DToValue(float px, float lowPx, float highPx) {
-        Range r = range;
-        if (highPx == lowPx) {
-            return r.getLowerBound();
-        }
-        return r.getLowerBound() + (px - lowPx) / (double) (highPx - lowPx) * r.getLength();
-    }
-
     // ---- ticks --------------------------------------------------------------------------------
-
-    public NumberTickUnit getTickUnit() {
-        return tickUnit;
-    }
 
     public void setTickUnit(NumberTickUnit unit) {
         setTickUnit(unit, true, true);
@@ -264,16 +227,8 @@ public class NumberAxis {
         }
     }
 
-    public boolean isAutoTickUnitSelection() {
-        return autoTickUnitSelection;
-    }
-
     public void setAutoTickUnitSelection(boolean flag) {
         this.autoTickUnitSelection = flag;
-    }
-
-    public TickUnits getStandardTickUnits() {
-        return standardTickUnits;
     }
 
     public void setStandardTickUnits(TickUnits units) {
@@ -346,26 +301,14 @@ public class NumberAxis {
         return f.format(value);
     }
 
-    public NumberFormat getNumberFormatOverride() {
-        return numberFormatOverride;
-    }
-
     public void setNumberFormatOverride(NumberFormat formatter) {
         this.numberFormatOverride = formatter;
     }
 
     // ---- appearance ---------------------------------------------------------------------------
 
-    public Font getTickLabelFont() {
-        return tickLabelFont;
-    }
-
     public void setTickLabelFont(Font font) {
         this.tickLabelFont = font;
-    }
-
-    public PaintType getTickLabelPaintType() {
-        return tickLabelPaintType;
     }
 
     public void setTickLabelPaintType(PaintType paintType) {
@@ -380,61 +323,28 @@ public class NumberAxis {
         this.tickLabelInsets = insets;
     }
 
-    /** Colour of the axis label; this stand-in draws no axis label text. */
-    public PaintType getLabelPaintType() {
-        return labelPaintType;
-    }
-
     public void setLabelPaintType(PaintType paintType) {
         this.labelPaintType = paintType;
-    }
-
-    public PaintType getAxisLinePaintType() {
-        return axisLinePaintType;
     }
 
     public void setAxisLinePaintType(PaintType paintType) {
         this.axisLinePaintType = paintType;
     }
 
-    public float getAxisLineStroke() {
-        return axisLineStroke;
-    }
-
     public void setAxisLineStroke(float stroke) {
         this.axisLineStroke = stroke;
-    }
-
-    public PaintType getTickMarkPaintType() {
-        return tickMarkPaintType;
     }
 
     public void setTickMarkPaintType(PaintType paintType) {
         this.tickMarkPaintType = paintType;
     }
 
-    public float getTickMarkStroke() {
-        return tickMarkStroke;
-    }
-
     public void setTickMarkStroke(float stroke) {
         this.tickMarkStroke = stroke;
     }
 
-    public float getTickMarkOutsideLength() {
-        return tickMarkOutsideLength;
-    }
-
     public void setTickMarkOutsideLength(float length) {
         this.tickMarkOutsideLength = length;
-    }
-
-    public float getTickMarkInsideLength() {
-        return tickMarkInsideLength;
-    }
-
-    public void setTickMarkInsideLength(float length) {
-        this.tickMarkInsideLength = length;
     }
 
     // ---- drawing (called by XYPlot) -----------------------------------------------------------

@@ -71,10 +71,6 @@ public class XYPlot implements DatasetChangeListener {
         adjustAutoRanges();
     }
 
-    public DefaultHighLowDataset getDataset() {
-        return dataset;
-    }
-
     public NumberAxis getDomainAxis() {
         return domainAxis;
     }
@@ -83,28 +79,9 @@ public class XYPlot implements DatasetChangeListener {
         return rangeAxis;
     }
 
-    public XYItemRenderer getRenderer() {
-        return renderer;
-    }
-
-    public void setRenderer(XYItemRenderer renderer) {
-        this.renderer = renderer;
-        fireChanged();
-    }
-
-    public AFreeChart getChart() {
-        return chart;
-    }
-
     /** Called by AFreeChart's constructor. */
     public void setChart(AFreeChart chart) {
         this.chart = chart;
-    }
-
-    /** The data area of the last draw (inside axes and insets), or null before the first draw. */
-    public RectF getDataArea() {
-        RectF area = dataArea;
-        return area == null ? null : new RectF(area);
     }
 
     // ---- changes ------------------------------------------------------------------------------
@@ -306,57 +283,18 @@ public class XYPlot implements DatasetChangeListener {
         fireChanged();
     }
 
-    public boolean removeAnnotation(XYTextAnnotation annotation) {
-        boolean removed = annotations.remove(annotation);
-        fireChanged();
-        return removed;
-    }
-
-    public void clearAnnotations() {
-        annotations.clear();
-        fireChanged();
-    }
-
-    public List<XYTextAnnotation> getAnnotations() {
-        return new ArrayList<XYTextAnnotation>(annotations);
-    }
-
     // ---- appearance ---------------------------------------------------------------------------
-
-    public PaintType getBackgroundPaintType() {
-        return backgroundPaintType;
-    }
 
     public void setBackgroundPaintType(PaintType paintType) {
         this.backgroundPaintType = paintType;
-    }
-
-    public boolean isDomainGridlinesVisible() {
-        return domainGridlinesVisible;
     }
 
     public void setDomainGridlinesVisible(boolean visible) {
         this.domainGridlinesVisible = visible;
     }
 
-    public boolean isRangeGridlinesVisible() {
-        return rangeGridlinesVisible;
-    }
-
-    public void setRangeGridlinesVisible(boolean visible) {
-        this.rangeGridlinesVisible = visible;
-    }
-
-    public PaintType getDomainGridlinePaintType() {
-        return domainGridlinePaintType;
-    }
-
     public void setDomainGridlinePaintType(PaintType paintType) {
         this.domainGridlinePaintType = paintType;
-    }
-
-    public PaintType getRangeGridlinePaintType() {
-        return rangeGridlinePaintType;
     }
 
     public void setRangeGridlinePaintType(PaintType paintType) {
@@ -373,20 +311,8 @@ public class XYPlot implements DatasetChangeListener {
         this.rangeGridlineEffect = effect;
     }
 
-    public boolean isOutlineVisible() {
-        return outlineVisible;
-    }
-
     public void setOutlineVisible(boolean visible) {
         this.outlineVisible = visible;
-    }
-
-    public void setOutlinePaintType(PaintType paintType) {
-        this.outlinePaintType = paintType;
-    }
-
-    public AxisLocation getDomainAxisLocation() {
-        return domainAxisLocation;
     }
 
     /** TOP_OR_* puts the domain axis above the data area, BOTTOM_OR_* below. */
@@ -394,17 +320,9 @@ public class XYPlot implements DatasetChangeListener {
         this.domainAxisLocation = location;
     }
 
-    public AxisLocation getRangeAxisLocation() {
-        return rangeAxisLocation;
-    }
-
     /** *_OR_LEFT puts the range axis left of the data area, *_OR_RIGHT right of it. */
     public void setRangeAxisLocation(AxisLocation location) {
         this.rangeAxisLocation = location;
-    }
-
-    public RectangleInsets getInsets() {
-        return insets;
     }
 
     public void setInsets(RectangleInsets insets) {

@@ -31,10 +31,6 @@ public class DefaultHighLowDataset {
         return 1;
     }
 
-    public Comparable getSeriesKey(int series) {
-        return seriesKey;
-    }
-
     public synchronized int getItemCount(int series) {
         return items.size();
     }

@@ -26,10 +26,6 @@ public class Font {
         return name;
     }
 
-    public int getStyle() {
-        return style;
-    }
-
     public int getSize() {
         return size;
     }

@@ -23,30 +23,6 @@ public class CandlestickRenderer extends XYItemRenderer {
     public CandlestickRenderer() {
     }
 
-    public PaintType getUpPaintType() {
-        return upPaintType;
-    }
-
-    public void setUpPaintType(PaintType paintType) {
-        this.upPaintType = paintType;
-    }
-
-    public PaintType getDownPaintType() {
-        return downPaintType;
-    }
-
-    public void setDownPaintType(PaintType paintType) {
-        this.downPaintType = paintType;
-    }
-
-    public double getBodyWidthRatio() {
-        return bodyWidthRatio;
-    }
-
-    public void setBodyWidthRatio(double ratio) {
-        this.bodyWidthRatio = ratio;
-    }
-
     @Override
     public void drawSeries(Canvas canvas, RectF dataArea, XYPlot plot, DefaultHighLowDataset dataset,
             int series) {

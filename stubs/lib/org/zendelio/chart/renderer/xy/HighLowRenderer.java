@@ -17,14 +17,6 @@ public class HighLowRenderer extends XYItemRenderer {
     public HighLowRenderer() {
     }
 
-    public double getTickLengthRatio() {
-        return tickLengthRatio;
-    }
-
-    public void setTickLengthRatio(double ratio) {
-        this.tickLengthRatio = ratio;
-    }
-
     @Override
     public void drawSeries(Canvas canvas, RectF dataArea, XYPlot plot, DefaultHighLowDataset dataset,
             int series) {

@@ -34,25 +34,9 @@ public abstract class XYItemRenderer {
         return p != null ? p : basePaintType;
     }
 
-    public synchronized void setSeriesPaintType(int series, PaintType paintType) {
-        seriesPaintTypes.put(series, paintType);
-    }
-
-    public synchronized void setBasePaintType(PaintType paintType) {
-        this.basePaintType = paintType;
-    }
-
     public synchronized float getSeriesStroke(int series) {
         Float s = seriesStrokes.get(series);
         return s != null ? s : baseStroke;
-    }
-
-    public synchronized void setSeriesStroke(int series, float width) {
-        seriesStrokes.put(series, width);
-    }
-
-    public synchronized void setBaseStroke(float width) {
-        this.baseStroke = width;
     }
 
     /** A Paint in the given colour; STROKE with the series stroke width unless fill. */

@@ -26,26 +26,6 @@ public class XYLineAndShapeRenderer extends XYItemRenderer {
         this.shapesVisible = shapes;
     }
 
-    public boolean getLinesVisible() {
-        return linesVisible;
-    }
-
-    public void setLinesVisible(boolean visible) {
-        this.linesVisible = visible;
-    }
-
-    public boolean getShapesVisible() {
-        return shapesVisible;
-    }
-
-    public void setShapesVisible(boolean visible) {
-        this.shapesVisible = visible;
-    }
-
-    public void setShapeRadius(float radius) {
-        this.shapeRadius = radius;
-    }
-
     @Override
     public void drawSeries(Canvas canvas, RectF dataArea, XYPlot plot, DefaultHighLowDataset dataset,
             int series) {
