@@ -238,6 +238,10 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 		}
 	}
 	
+	EnumChartType getChartType() {
+		return chartType;
+	}
+
 	/**
 	 * Sets the current selected instrument.
 	 * @param instrumentID The instrument's ID to set.

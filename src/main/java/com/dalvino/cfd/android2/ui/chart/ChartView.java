@@ -52,12 +52,14 @@ public class ChartView extends View implements ChartChangeListener {
     }
 
     /**
-     * A renderer for the chart type: candles, OHLC bars or a line.
+     * A renderer for the panel's chart type, read when the chart is plotted, after the panel has
+     * read the settings: candles, OHLC bars or a line.
      */
     public XYItemRenderer getCurrentRenderer() {
-        if (chartType == EnumChartType.LINE) {
+        EnumChartType type = chartPanel != null ? chartPanel.getChartType() : chartType;
+        if (type == EnumChartType.LINE) {
             return new XYLineAndShapeRenderer(true, false);
-        } else if (chartType == EnumChartType.OHLC) {
+        } else if (type == EnumChartType.OHLC) {
             return new HighLowRenderer();
         }
         return new CandlestickRenderer();
