@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,12 +24,14 @@ import com.dalvino.cfd.android2.R;
 import com.dalvino.cfd.android2.ui.demoregistration.DemoAccountRegistrationActivity_;
 
 import java.io.File;
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1-7: the login screen, its three ways to log in, registration, the log and offline start. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,7 +106,7 @@ public class LoginScreenTest extends BackendTestSupport {
         type(R.id.itanEdit, "000000");
         click(R.id.itanConfirmButton);
         Dialog error = waitForDialog();
-        assertTrue(text(error, R.id.AlertMessageView).length() > 0);
+        assertEquals(login.getString(R.string.login_elaxy_error), text(error, R.id.AlertMessageView));
         error.findViewById(R.id.alertokButton).performClick();
         assertFalse(server.loggedIn("1234567"));
 
@@ -146,8 +150,16 @@ public class LoginScreenTest extends BackendTestSupport {
     @Test
     public void aLongPressOffersToSendTheLog() throws Exception {
         start();
-        login.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        Dialog confirm = waitForDialog();
+        // A finger held on the empty area below the buttons, sent through the window.
+        int[] below = new int[2];
+        login.findViewById(R.id.loginNewKontoBtn).getLocationInWindow(below);
+        float x = below[0] + 10, y = (below[1] + login.findViewById(R.id.loginNewKontoBtn).getHeight()
+                + login.getWindow().getDecorView().getHeight()) / 2f;
+        long t = SystemClock.uptimeMillis();
+        login.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertTrue(confirm != null && confirm.isShowing());
         confirm.findViewById(R.id.yesButton).performClick();
         Intent chooser = shadowOf(login).getNextStartedActivity();
         Intent email = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
