@@ -181,8 +181,8 @@ public class MainActivity extends CFDActivity implements
 
 	/**
 	 * Shows History in back mode and pushes the current content so back returns to it. It also
-	 * puts the main menu back in the menu frame. If History is already shown, only back mode is
-	 * set and nothing is pushed.
+	 * puts the main menu back in the menu frame when a submenu shows there. If History is already
+	 * shown, only back mode is set and nothing is pushed.
 	 */
 	private void fireClickOnHistoryMenuItem() {
 		if (mContent != fragmList.get(EnumFragment.History.ordinal())) {
@@ -194,10 +194,13 @@ public class MainActivity extends CFDActivity implements
 			}
 			previousMContentList.add(mContent);
 
-			getSupportFragmentManager()
-					.beginTransaction()
-					.replace(R.id.sliding_menu_frame, mainSlidingMenuListFragment)
-					.commit();
+			// Only when another menu shows there: replacing the main menu by itself empties the frame.
+			if (getSupportFragmentManager().findFragmentById(R.id.sliding_menu_frame) != mainSlidingMenuListFragment) {
+				getSupportFragmentManager()
+						.beginTransaction()
+						.replace(R.id.sliding_menu_frame, mainSlidingMenuListFragment)
+						.commit();
+			}
 
 			mContent = fragmList.get(EnumFragment.History.ordinal());
 			((HistoryFragment) mContent).setBackMode(true);

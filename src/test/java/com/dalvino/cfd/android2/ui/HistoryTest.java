@@ -1,6 +1,7 @@
 package com.dalvino.cfd.android2.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.ListView;
 import com.dalvino.cfd.android2.R;
 import com.dalvino.cfd.android2.ui.history.HistoryFragment;
 import com.dalvino.cfd.android2.ui.instrumentpanel.InstrumentPanel;
+import com.dalvino.cfd.android2.ui.positions.PositionsListFragment_;
 import com.dalvino.cfd.android2.ui.tradepad.vertical.TradePadDetailsActivity_;
 
 import org.junit.Test;
@@ -43,5 +45,9 @@ public class HistoryTest extends TradingTestSupport {
         waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
         assertEquals("DAX 30 mini", text(list.getChildAt(0), R.id.nameHistory));
         assertEquals(String.valueOf(server.history("demo").get(0).pnl), text(list.getChildAt(0), R.id.guvInEur));
+
+        // The main menu is still there: the toggle button opens it and another screen can be chosen.
+        MainMenuTest.tapMenuRow(main, POSITIONS);
+        assertTrue(main.getContent() instanceof PositionsListFragment_);
     }
 }

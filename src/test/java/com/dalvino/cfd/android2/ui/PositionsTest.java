@@ -9,15 +9,19 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dalvino.cfd.android2.R;
+import com.dalvino.cfd.android2.ui.instrumentpanel.InstrumentPanel;
 import com.dalvino.cfd.android2.ui.tradepad.vertical.TradePadDetailsActivity_;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class PositionsTest extends TradingTestSupport {
+
+    static final String SAP = "XETR.SAP";
 
     @Test
     public void positionsListShowsThePnLAsItChangesAndClosesAPosition() throws Exception {
@@ -38,18 +42,24 @@ public class PositionsTest extends TradingTestSupport {
     }
 
     @Test
+    @Config(qualifiers = "h1200dp") // the SAP row on screen
     public void reduceByAPercentageOnTheDetailsHeader() throws Exception {
         MainActivity_ main = loginAsDemo();
-        buyDax(main, 3).findViewById(R.id.pInstrumentPanelDetailsButton).performClick();
+        // 3,000 EUR of SAP sold short: 116 units, whose half is 58 exactly.
+        InstrumentPanel sap = watchListPanel(main, 3);
+        drag(main.getContent().getView().findViewById(R.id.trade_pad_price_spinner), 2);
+        tapTwice(sap, R.id.instrumentPanelSellButton);
+        waitFor(() -> server.positions("demo").containsKey(SAP));
+        sap.findViewById(R.id.pInstrumentPanelDetailsButton).performClick();
         TradePadDetailsActivity_ details = Robolectric.buildActivity(TradePadDetailsActivity_.class,
                 shadowOf(main).getNextStartedActivityForResult().intent).setup().get();
         View header = ((ViewGroup) details.findViewById(R.id.tradepadDetailLayout)).getChildAt(0);
-        waitFor(() -> text(header, R.id.longImageView).equals("L 6"));
+        waitFor(() -> text(header, R.id.shortImageView).equals("S 116"));
 
         drag(header.findViewById(R.id.trade_pad_price_spinner1), 1);
         tapTwice(header, R.id.pPositionCloseButton);
         confirm();
-        waitFor(() -> Integer.valueOf(3).equals(server.positions("demo").get(DAX)));
-        assertEquals(3, server.history("demo").get(0).volume);
+        waitFor(() -> Integer.valueOf(-58).equals(server.positions("demo").get(SAP)));
+        assertEquals(58, Math.abs(server.history("demo").get(0).volume));
     }
 }

@@ -901,7 +901,7 @@ public class InstrumentPanel extends LinearLayout implements RefreshObserver {
 		if (positionVolume < 0) {
 			totalQuantity *= -1;
 		}
-		final int quantity = Double.valueOf(totalQuantity / 100. * posReductionPercent).intValue();
+		final int quantity = totalQuantity * posReductionPercent / 100;
 		if (quantity == 0) {
 			Utils.notifyError(getContext().getString(R.string.orders_error_title),
 					getContext().getString(R.string.position_reduction_error));
