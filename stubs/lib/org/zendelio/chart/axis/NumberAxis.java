@@ -9,6 +9,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 import android.graphics.Typeface;
 
+import java.text.FieldPosition;
 import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -287,11 +288,15 @@ public class NumberAxis {
         return ticks;
     }
 
-    /** The tick label for a value: the number format override, else digits to suit the unit. */
+    /**
+     * The tick label for a value: the number format override, else digits to suit the unit. The
+     * override is called in its three-argument form, the one that subclasses override:
+     * format(double) may take DecimalFormat's own path past them.
+     */
     public String formatTick(double value) {
         NumberFormat override = numberFormatOverride;
         if (override != null) {
-            return override.format(value);
+            return override.format(value, new StringBuffer(), new FieldPosition(0)).toString();
         }
         double size = tickUnit.getSize();
         int digits = size >= 1 ? 0 : (int) Math.ceil(-Math.log10(size) - 1e-9);

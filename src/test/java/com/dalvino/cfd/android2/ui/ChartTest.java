@@ -10,9 +10,13 @@ import android.view.ViewGroup;
 
 import com.dalvino.cfd.android2.BackendTestSupport;
 import com.dalvino.cfd.android2.R;
+import com.dalvino.cfd.android2.ui.chart.ChartPanel;
 import com.dalvino.cfd.android2.ui.tradepad.horizontal.TradePadActivity_;
 import com.dalvino.cfd.android2.ui.tradepad.vertical.TradePadDetailsActivity_;
 
+import java.lang.reflect.Field;
+import java.text.FieldPosition;
+import java.text.NumberFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
+import org.zendelio.chart.axis.NumberAxis;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartTest extends BackendTestSupport {
@@ -42,6 +47,12 @@ public class ChartTest extends BackendTestSupport {
         return texts;
     }
 
+    static Object field(Class<?> type, Object owner, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
+    }
+
     static double number(View panel, int id) {
         return Double.parseDouble(TradePadTest.text(panel, id).replace(',', '.'));
     }
@@ -59,6 +70,15 @@ public class ChartTest extends BackendTestSupport {
         ShadowCanvas drawn = draw(chart);
         assertTrue(drawn.getRectPaintHistoryCount() < 10);
         assertTrue(drawn.getLinePaintHistoryCount() > 100);
+        // The time axis shows the items' times as the app's format writes them, not their indices.
+        Object timeAxis = field(ChartPanel.class, chart, "timeAxis");
+        NumberFormat time = (NumberFormat) field(NumberAxis.class, timeAxis, "numberFormatOverride");
+        List<String> times = new ArrayList<>();
+        for (String t; !(t = time.format((double) times.size(), new StringBuffer(), new FieldPosition(0)).toString()).isEmpty(); ) {
+            times.add(t);
+        }
+        assertTrue(texts(drawn).stream().anyMatch(times::contains));
+        assertTrue(texts(drawn).stream().noneMatch(label -> label.matches("\\d+")));
         waitFor(() -> {
             double[] quote = server.quote("FORX.EURUSDq");
             List<String> texts = texts(draw(chart));
