@@ -64,10 +64,10 @@ public final class BackendServer {
         }
     }
 
-    /** One opening fill of a position (FIFO); vol is signed, positive = long. */
+    /** One opening fill of a position (FIFO); vol is signed, positive = long; its margin is marginLvl of its value. */
     static final class Lot {
-        final LocalDateTime time; final double px; int vol;
-        Lot(LocalDateTime time, double px, int vol) { this.time = time; this.px = px; this.vol = vol; }
+        final LocalDateTime time; final double px, marginLvl; int vol;
+        Lot(LocalDateTime time, double px, int vol, double marginLvl) { this.time = time; this.px = px; this.vol = vol; this.marginLvl = marginLvl; }
     }
 
     /** An order as the gateway keeps it (ordStat P, O, X, C, E). */
@@ -78,6 +78,7 @@ public final class BackendServer {
         public int qty;
         public Double limPx, trigPx;
         public double mrktPx;
+        double marginLvl; // of the lots it opens: the order's marginLvl, at least the instrument's mrgCoef
 
         Order copy() {
             try { return (Order) clone(); } catch (CloneNotSupportedException e) { throw new AssertionError(e); }

@@ -346,11 +346,14 @@ final class Gateway {
         Quote q = s.quotes.get(id);
         Data.Inst i = q.inst;
         int vol = vol(lots);
-        double sum = 0;
-        for (Lot l : lots) sum += l.px * Math.abs(l.vol);
+        double sum = 0, levels = 0;
+        for (Lot l : lots) {
+            sum += l.px * Math.abs(l.vol);
+            levels += l.marginLvl * Math.abs(l.vol);
+        }
         double avg = round(sum / Math.abs(vol), i.decimals + 2), px = vol > 0 ? q.bid : q.ask;
         return new double[] {vol, avg, px, round(px * vol / i.fxToEUR, 2), round((px - avg) * vol / i.fxToEUR, 2),
-                round(i.mrgCoef * px * Math.abs(vol) / i.fxToEUR, 2)};
+                round(levels * px / i.fxToEUR, 2)};
     }
 
     /** {acctVal, totPnL, totMargin, freeCash}. */
@@ -424,18 +427,19 @@ final class Gateway {
         o.limPx = Xml.attr(e, "limPx") == null ? null : num(e, "limPx", 0);
         o.trigPx = Xml.attr(e, "trigPx") == null ? null : num(e, "trigPx", 0);
         o.mrktPx = dir.equals("BUY") ? q.ask : q.bid;
+        o.marginLvl = Math.max(in.mrgCoef, num(e, "marginLvl", 0));
         int signed = dir.equals("BUY") ? qty : -qty, vol = a.positions.containsKey(id) ? vol(a.positions.get(id)) : 0;
         if (type.equals("M")) {
             if (Math.abs(vol + signed) > in.maxPQ) return rej("REJ_POSITION_EXCEED_LIMIT", "The position would exceed the maximum of " + in.maxPQ + ".");
             int added = Integer.signum(vol) == -Integer.signum(signed) ? Math.max(0, qty - Math.abs(vol)) : qty;
-            double need = Math.max(in.mrgCoef, num(e, "marginLvl", 0)) * o.mrktPx * added / in.fxToEUR, free = info(a)[3];
+            double need = o.marginLvl * o.mrktPx * added / in.fxToEUR, free = info(a)[3];
             if (added > 0 && need > free) {
                 return rej("REJ_NO_FREE_CASH", String.format(Locale.ROOT,
                         "Not enough free cash: the order needs a margin of %.2f EUR, the free cash is %.2f EUR.", need, free));
             }
             o.ordID = s.nextOrdId++;
             o.ordStat = "X";
-            execute(a, in, signed, o.mrktPx);
+            execute(a, in, signed, o.mrktPx, o.marginLvl);
             return new Report("TRD", "Order executed", null, null, o);
         }
         Double px = type.equals("L") ? o.limPx : o.trigPx;
@@ -517,14 +521,14 @@ final class Gateway {
             Order o = new Order();
             o.ordID = s.nextOrdId++; o.instID = id; o.ordType = "M"; o.ordDir = vol > 0 ? "SELL" : "BUY"; o.qty = Math.abs(vol);
             o.ordStat = "X"; o.mrktPx = vol > 0 ? q.bid : q.ask; o.validDate = LocalDate.now().toString(); o.txnTm = LocalDateTime.now().format(XSD);
-            execute(a, q.inst, -vol, o.mrktPx);
+            execute(a, q.inst, -vol, o.mrktPx, q.inst.mrgCoef);
             reports.add(new Report("TRD", "Position closed", null, null, o));
         }
         if (reports.isEmpty()) reports.add(rej(INVALID, "No position to close."));
     }
 
-    /** Books a fill: closes opposite lots first (FIFO, P&L into cash and history), opens the rest. */
-    private void execute(Account a, Data.Inst in, int signed, double px) {
+    /** Books a fill: closes opposite lots first (FIFO, P&L into cash and history), opens the rest at marginLvl. */
+    private void execute(Account a, Data.Inst in, int signed, double px, double marginLvl) {
         List<Lot> lots = a.positions.computeIfAbsent(in.instID, k -> new ArrayList<>());
         int rest = signed, closed = 0;
         double openSum = 0, pnl = 0;
@@ -539,7 +543,7 @@ final class Gateway {
             if (l.vol == 0) lots.remove(0);
         }
         LocalDateTime now = LocalDateTime.now();
-        if (rest != 0) lots.add(new Lot(now, px, rest));
+        if (rest != 0) lots.add(new Lot(now, px, rest, marginLvl));
         if (closed != 0) {
             pnl = round(pnl, 2);
             a.cash = round(a.cash + pnl, 2);
@@ -571,7 +575,7 @@ final class Gateway {
                     int vol = a.positions.containsKey(o.instID) ? vol(a.positions.get(o.instID)) : 0;
                     signed = Integer.signum(vol) == -Integer.signum(signed) ? Integer.signum(signed) * Math.min(o.qty, Math.abs(vol)) : 0;
                 }
-                if (signed != 0) execute(a, q.inst, signed, px);
+                if (signed != 0) execute(a, q.inst, signed, px, o.marginLvl);
             }
         }
     }

@@ -35,7 +35,11 @@ import org.robolectric.shadows.ShadowSensor;
 @RunWith(RobolectricTestRunner.class)
 public class TradePadTest extends BackendTestSupport {
 
-    /** Drags a wheel by whole items (positive: to later items), as a finger does. */
+    /** An amount as the pad shows it, with or without grouping. */
+    static double amount(String text) {
+        return Double.parseDouble(text.replace(",", ""));
+    }
+
     /** The activities started for a result since the last call: class name and request code. */
     static List<String> startedForResult(Activity activity) {
         List<String> started = new ArrayList<>();
@@ -92,7 +96,8 @@ public class TradePadTest extends BackendTestSupport {
         String margin = text(screen, R.id.tradePadLeveragePanelMarginValueTextView);
         ((SeekBar) pad.findViewById(R.id.tradePadLeverageSeekBar)).setProgress(9);
         assertEquals("10", text(screen, R.id.trade_pad_leverage_number));
-        assertNotEquals(margin, text(screen, R.id.tradePadLeveragePanelMarginValueTextView));
+        String leverage10Margin = text(screen, R.id.tradePadLeveragePanelMarginValueTextView);
+        assertNotEquals(margin, leverage10Margin);
 
         pad.findViewById(R.id.trade_pad_button_layout).performClick();
         assertEquals(View.VISIBLE, pad.findViewById(R.id.trade_pad_button_buy_counter).getVisibility());
@@ -103,6 +108,8 @@ public class TradePadTest extends BackendTestSupport {
         waitFor(() -> Integer.valueOf(2).equals(server.positions("demo").get("XEUR.DE30mini")));
         assertTrue(server.lastRequest("OrderCreate").contains("marginLvl=\"0.1\""));
         waitFor(() -> text(screen, R.id.trade_pad_bestand_number).equals("2"));
+        // booked at leverage 10: the position's margin is the leverage panel's, up to the price move
+        waitFor(() -> Math.abs(amount(text(screen, R.id.trade_pad_position_margin)) / amount(leverage10Margin) - 1) < 0.02);
         assertEquals(View.VISIBLE, pad.findViewById(R.id.trade_pad_long_icon).getVisibility());
 
         pad.findViewById(R.id.trade_pad_position_guv).performClick();
