@@ -278,7 +278,7 @@ public final class BackendServer {
 
     private Reply formReply(String error, String content) {
         Map<String, String> m = new LinkedHashMap<>();
-        m.put("ErrorMessage", error);
+        if (!error.isEmpty()) m.put("ErrorMessage", error); // a success carries no error key
         m.put("Content", content); // must stay the last field: the app reads the token up to "}
         return new Reply(200, "application/json; charset=UTF-8", gson.toJson(m));
     }

@@ -30,8 +30,10 @@ public class FlatexDemoLoginResponse {
 	private void checkError() throws CFDResponseEntityException{
 		try {
 			String tmp = "\"ErrorMessage\":\"";
-            // With the key absent, indexOf gives -1, so start becomes 15 (16-character key minus
-            // 1) and the search goes on from there.
+            // With the key absent there is no error message, so there is no error.
+            if (url.indexOf(tmp) < 0) {
+                return;
+            }
             int start = url.indexOf(tmp) + tmp.length();
 			int end = url.length();
 			String result = url.substring(start, end);
@@ -71,9 +73,9 @@ public class FlatexDemoLoginResponse {
 	    	String tmp = "\"Content\":\"";
             int startTmp = url.indexOf(tmp);
             int start = startTmp + tmp.length();
-			// The token runs up to the first "\"}" in the text. If that comes before start,
+			// The token runs up to the first "\"}" after the key. Without the key or that end,
 			// substring throws and the generic parsing error is raised.
-			int end = url.indexOf("\"}");
+			int end = startTmp < 0 ? -1 : url.indexOf("\"}", start);
 			String bufferUrl = url.substring(start, end);
 			token = bufferUrl; 
 		} catch (Exception e) {

@@ -30,8 +30,8 @@ import com.dalvino.cfd.android2.xml.response.dataownrefreshed.EnumOrderDirection
 import com.dalvino.cfd.android2.xml.response.dataownrefreshed.PosXml;
 import com.dalvino.cfd.android2.xml.response.dataownstatic.TradingParamXml;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -65,7 +65,7 @@ public class StopLossTakeProfitManager implements RefreshObserver {
 	 */
 	private void addInstrument(QuoteXml quote) {
 		if (quotes == null) {
-			quotes = new ArrayList<QuoteXml>();
+			quotes = new CopyOnWriteArrayList<QuoteXml>();
 		}
 		if (quotes.size() == 0) {
 			startRefreshing();
@@ -95,11 +95,6 @@ public class StopLossTakeProfitManager implements RefreshObserver {
 	@Override
 	public void onDataUpdated() {
 		executePossibleOrders();
-		// This observer is registered only through addInstrument, which creates the list first, so
-		// quotes is non-null here.
-		if (quotes.size() == 0) {
-			stopRefreshing();
-		}
 	}
 
 	@UiThread
@@ -117,21 +112,23 @@ public class StopLossTakeProfitManager implements RefreshObserver {
 	protected void executePossibleOrders() {
 		// for all the open trading positions
 		List<PosXml> positions = dynData.getOpenPositions();
-		// Each matching quote is removed before its orders are sent, so a quote produces orders at
-		// most once.
+		// Each matching quote is removed before its orders are sent, and only the run whose remove
+		// succeeds sends them, so a quote produces orders at most once, even with overlapping runs.
 		for (int i = 0; i < positions.size(); i++) {
 			// search for instrument and execute code below
 			String instrID = positions.get(i).getInstrumentID();
-			for (int j = 0; j < quotes.size(); j++) {
-				QuoteXml quote = quotes.get(j);
-				if (instrID.contentEquals(quote.getInstrumentID())) {
-					// Removing shifts later entries down by one; the j-- below makes the next pass
-					// check the entry that moved into slot j.
-					quotes.remove(j);
+			// The loop reads a snapshot of the copy-on-write list, so quotes added meanwhile wait
+			// for the next run.
+			for (QuoteXml quote : quotes) {
+				if (instrID.contentEquals(quote.getInstrumentID()) && quotes.remove(quote)) {
 					sendStopLossAndTakeProfitOrders(positions.get(i), quote);
-					j--;
 				}
 			}
+		}
+		// This observer is registered only through addInstrument, which creates the list first, so
+		// quotes is non-null here. Checked after the removals, so the last quote stops the refresh.
+		if (quotes.size() == 0) {
+			stopRefreshing();
 		}
 	}
 

@@ -385,8 +385,8 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 		mgService.setRootUrl(mobileGateLocation);
 
 		RestTemplate restTemplate = mgService.getRestTemplate();
-		// Same condition as the token branch above. In that case demoLoginToken is non-null here.
-		if (demo && username.contains("@")) {
+		// Only the token branch above sets demoLoginToken; without it the credentials are used.
+		if (demoLoginToken != null) {
 			List<ClientHttpRequestInterceptor> list = new ArrayList<ClientHttpRequestInterceptor>();
 			list.add(new BasicAuthInterceptor(demoLoginToken));
 			
@@ -453,16 +453,19 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 			LOG.debug("Logout start");
 		}
 
-		if (isConnected) {
-			// Cleared before the post so concurrent callers stop sending. The logout post itself
-			// still goes out because isLogin is true.
-			isConnected = false;
-			doPost(new CFDRequest(new LogoutXml()), true, true);
+		try {
+			if (isConnected) {
+				// Cleared before the post so concurrent callers stop sending. The logout post
+				// itself still goes out because isLogin is true.
+				isConnected = false;
+				doPost(new CFDRequest(new LogoutXml()), true, true);
+			}
+		} finally {
+			// Also when the logout post fails: the session ends here either way.
+			clearData();
+			requestObservable.requestFinished();
+			NotificationDialogManager.removeAllDialogs();
 		}
-
-		clearData();
-		requestObservable.requestFinished();
-		NotificationDialogManager.removeAllDialogs();
 
 		if (LOG.isDebugEnabled()) {
 			LOG.debug("Logout end");
@@ -645,11 +648,11 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 						return responseEntity;
 					}
 
-					// Only the cause is inspected, not the exception itself. A timeout or server
-					// error thrown directly, without being wrapped, takes the throw branch.
+					// Timeouts and refused connections arrive as the cause; a server error is thrown
+					// directly by the rest template.
 					if (e.getCause() instanceof SocketTimeoutException ||
 					    e.getCause() instanceof ConnectTimeoutException ||
-					    e.getCause() instanceof HttpServerErrorException ||
+					    e instanceof HttpServerErrorException ||
 					    e.getCause() instanceof HttpHostConnectException) {
 						isConnected = false;
 						// With both flags false, the check below is skipped and null is returned
@@ -870,6 +873,7 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 	
 			url = getResponseString(httpResponse);
+			httpClient.getConnectionManager().shutdown();
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("Flatex demo login url: " + url);
 			}
@@ -899,6 +903,7 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 	
 			url = getResponseString(httpResponse);
+			httpClient.getConnectionManager().shutdown();
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("Flatex demo login url: " + url);
 			}
@@ -913,8 +918,7 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 	
 	/**
 	 * Decodes the body as UTF-8 and normalizes line endings to "\n". A non-empty body always ends
-	 * with "\n", and an empty body gives "". The stream is closed only when reading completes
-	 * without an exception.
+	 * with "\n", and an empty body gives "". The stream is closed also when reading fails.
 	 */
 	public String getResponseString(HttpResponse httpResponse) throws Exception {
 		HttpEntity httpEntity = httpResponse.getEntity();
@@ -924,10 +928,13 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 		StringBuilder sb = new StringBuilder();
 
 		String line;
-		while ((line = reader.readLine()) != null) {
-			sb.append(line + "\n");
+		try {
+			while ((line = reader.readLine()) != null) {
+				sb.append(line + "\n");
+			}
+		} finally {
+			is.close();
 		}
-		is.close();
 
 		return sb.toString();
 	}

@@ -9,6 +9,7 @@ import com.googlecode.androidannotations.annotations.RootContext;
 import com.googlecode.androidannotations.api.Scope;
 import com.dalvino.cfd.android2.R;
 
+import java.io.InputStream;
 import java.util.Enumeration;
 import java.util.Properties;
 
@@ -100,7 +101,10 @@ public class ConfigurationImpl implements Configuration
          Properties props = new Properties();
          // If the asset is missing or unreadable, an exception is thrown here and every field
          // keeps its default.
-         props.load(am.open(CONFIG_FILE));
+         try (InputStream in = am.open(CONFIG_FILE))
+         {
+            props.load(in);
+         }
 
          // Properties enumerates names in no fixed order. Unknown keys are skipped, and each known
          // key is read at most once.

@@ -24,7 +24,8 @@ public class DrawableCache
 
    /**
     * Below API 16, the resource is applied directly each call. From API 16 on, one Drawable per
-    * resource id is created once and reused for every view that asks for it.
+    * resource id is loaded once, and each view gets its own copy of it, so bounds and state are
+    * not shared.
     */
    @SuppressLint("NewApi")
    public void setDrawable(View pView, int pResourceId, Context context)
@@ -36,14 +37,14 @@ public class DrawableCache
       else
       {
          Drawable curDrawable = imageMap.get(pResourceId);
-         // A cache miss loads through the given context. Later calls return that same instance
+         // A cache miss loads through the given context. Later calls copy that same instance
          // regardless of context.
          if (curDrawable == null)
          {
             curDrawable = context.getResources().getDrawable(pResourceId);
             imageMap.put(pResourceId, curDrawable);
          }
-         pView.setBackground(curDrawable);
+         pView.setBackground(curDrawable.getConstantState().newDrawable());
       }
    }
 }

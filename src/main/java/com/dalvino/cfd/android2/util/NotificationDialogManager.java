@@ -329,9 +329,8 @@ public final class NotificationDialogManager {
 	 */
 	private void createDialog(final String title, final String text, final OnDismissListener dismissListener,
 			final EnumNotificationDialogType dialogType, final EnumDialogDismissAction dismissAction) {
-		// Without a current activity the request is dropped, not queued. The dialog is built and
-		// queued on the UI thread and bound to the activity captured here, not to whichever is
-		// current when it is finally shown.
+		// Without a current activity the request is dropped, not queued. The dialog is queued on
+		// the UI thread and built on whichever activity is current when it is finally shown.
 		final FragmentActivity fActivity = getCurrentActivity();
 		if (fActivity != null) {
 			fActivity.runOnUiThread(new Runnable() {
@@ -527,8 +526,10 @@ public final class NotificationDialogManager {
 		 * Shows the dialog.
 		 */
 		public void showDialog() {
-			// Every call builds a new CustomAlertDialog, so a cancelled head comes back as a fresh
-			// dialog with fresh listeners. Nothing is shown if no activity was captured.
+			// Every call builds a new CustomAlertDialog on the current activity, so a cancelled head
+			// comes back as a fresh dialog with fresh listeners, also after the activity was
+			// recreated. Nothing is shown if there is no activity.
+			activity = getCurrentActivity();
 			if (activity != null) {
 				String t = title;
 				dialog = new CustomAlertDialog(activity, t, text, R.string.button_OK, dismissAction);

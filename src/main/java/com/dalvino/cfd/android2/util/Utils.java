@@ -306,7 +306,7 @@ public final class Utils {
 		try {
 
 			MessageDigest digest = MessageDigest.getInstance("MD5");
-			digest.update(p_string.getBytes(), 0, p_string.length());
+			digest.update(p_string.getBytes());
 			// Signum 1 reads the digest as a positive number. toString(16) drops leading zeros, so
 			// the loop pads back to 32 hex digits; a digest starting with byte 0x0a would
 			// otherwise give 31.

@@ -117,6 +117,10 @@ public class MobileGateServiceTest extends BackendTestSupport {
         ResponseEntity<CFDResponse> login = mg.login("1.0", "new@example.org", "secret7", true);
         assertEquals("OK", login.getBody().getCode());
         assertTrue(server.loggedIn("new@example.org"));
+
+        // Without the authentication server the same login goes with the credentials.
+        configure("useAuthenticationServer", "DIRECT");
+        assertEquals("OK", mg.login("1.0", "new@example.org", "secret7", true).getBody().getCode());
     }
 
     private QuoteXml quote() throws Exception {

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 1-7: the login screen, its three ways to log in, registration, the log and offline start. */
@@ -38,9 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class LoginScreenTest extends BackendTestSupport {
 
     private LoginActivity_ login;
+    private ActivityController<LoginActivity_> controller;
 
     private LoginActivity_ start() {
-        return login = Robolectric.buildActivity(LoginActivity_.class).setup().get();
+        return login = (controller = Robolectric.buildActivity(LoginActivity_.class)).setup().get();
     }
 
     private void type(int id, String text) {
@@ -84,6 +87,10 @@ public class LoginScreenTest extends BackendTestSupport {
         click(R.id.loginProceedBtn);
         assertTrue(text(waitForDialog(), R.id.AlertMessageView).length() > 0);
         assertFalse(server.loggedIn("demo@example.com"));
+        // Recreated as a rotation does, the screen shows the message again on itself.
+        login = controller.recreate().get();
+        waitFor(() -> ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == login
+                && ShadowDialog.getLatestDialog().isShowing());
 
         type(R.id.loginPwdEdit, "demo1234");
         click(R.id.loginProceedBtn);

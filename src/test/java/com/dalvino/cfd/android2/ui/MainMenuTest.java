@@ -2,6 +2,7 @@ package com.dalvino.cfd.android2.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,8 @@ import android.widget.ListView;
 
 import com.dalvino.cfd.android2.BackendTestSupport;
 import com.dalvino.cfd.android2.R;
+import com.dalvino.cfd.android2.rest.AuthInterceptor;
+import com.dalvino.cfd.android2.rest.AuthInterceptor_;
 import com.dalvino.cfd.android2.ui.history.HistoryFragment_;
 import com.dalvino.cfd.android2.ui.hotstocks.HotStocksFragment_;
 import com.dalvino.cfd.android2.ui.orders.OrdersListFragment_;
@@ -24,6 +27,7 @@ import com.dalvino.cfd.android2.ui.slidingmenu.SlidingMenuListFragment;
 import com.dalvino.cfd.android2.ui.tradepad.vertical.TradePadFragment_;
 import com.dalvino.cfd.android2.ui.watchlist.WatchListFragment_;
 
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -134,6 +138,18 @@ public class MainMenuTest extends BackendTestSupport {
         assertEquals(LoginActivity_.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void aRefusedLogoutStillDropsTheCredentials() throws Exception {
+        MainActivity_ main = loginAsDemo();
+        pause();
+        server.expireSessions();
+        tapMenuRow(main, LOGOUT);
+        assertEquals(main.getString(R.string.logout_failed), text(waitForDialog(), R.id.AlertMessageView));
+        Field username = AuthInterceptor.class.getDeclaredField("username");
+        username.setAccessible(true);
+        assertNull(username.get(AuthInterceptor_.getInstance_(main)));
     }
 
     @Test

@@ -65,11 +65,12 @@ public class QuotesRefreshObservableImpl extends RefreshObservableImpl {
     public void updateListOfQuotesToRequest(RefreshObserver observer, Set<ReqQuotesInstXml> quotes) {
         // An observer already present keeps its first set, and a new set passed later is ignored.
         // The set is kept by reference, so the caller's later changes to it reach the next
-        // request.
+        // request. The observer is added each time, since stopThread drops the observers but
+        // not this map.
         if (!mapOfQuotesByObserver.containsKey(observer)) {
             mapOfQuotesByObserver.put(observer, quotes);
-            super.addObserver(observer);
         }
+        super.addObserver(observer);
         // Wakes the thread on every call, so a changed set is fetched without waiting out the
         // period.
         wakeUp();

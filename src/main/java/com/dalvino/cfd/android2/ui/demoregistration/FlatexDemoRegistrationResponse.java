@@ -23,6 +23,10 @@ public class FlatexDemoRegistrationResponse {
 	private void checkError() throws CFDResponseEntityException {
 		try {
 			String toCheck = "\"ErrorMessage\":\"";
+			// With the key absent there is no error message, so getError() stays null.
+			if (url.indexOf(toCheck) < 0) {
+				return;
+			}
 			// 16 is the length of toCheck, so start points just past the opening quote of the
 			// message value.
 			int start = url.indexOf(toCheck) + 16;

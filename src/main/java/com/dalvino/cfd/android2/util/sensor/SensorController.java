@@ -115,9 +115,10 @@ public class SensorController implements SensorEventListener {
                             }
                         }
                     } else {
-                        // Every exact 0 reading notifies, with no repeat check and no auto-rotate
-                        // check.
-                        if (orientation == 0) {
+                        // An exact 0 reading notifies, with no auto-rotate check. currentRotation
+                        // suppresses repeats until registerSensor resets it.
+                        if (orientation == 0 && currentRotation != orientation) {
+                            currentRotation = orientation;
                             if (LOG.isDebugEnabled()) {
                                 LOG.debug("Orientation chagend: close activity");
                             }
@@ -181,7 +182,7 @@ public class SensorController implements SensorEventListener {
         }
 
         if (orientationEventListener != null) {
-            // -1 never equals a reading, so the first 270 after a resume can notify.
+            // -1 never equals a reading, so the first 270 or 0 after a resume can notify.
             currentRotation = -1;
             if (orientationEventListener.canDetectOrientation()) {
                 orientationEventListener.enable();

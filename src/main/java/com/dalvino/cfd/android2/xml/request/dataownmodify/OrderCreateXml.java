@@ -208,7 +208,7 @@ public class OrderCreateXml {
                 "stopLossOrTakeProfit=" + stopLossOrTakeProfit + ", " +
                 "theStopDistance=" + theStopDistance + ", " +
                 "sourceFlag=" + sourceFlag + ", " +
-                "sourceFlag=" + sourceFlag);
+                "customMargin=" + customMargin);
 
 
 
