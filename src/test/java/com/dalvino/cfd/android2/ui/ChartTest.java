@@ -87,6 +87,16 @@ public class ChartTest extends BackendTestSupport {
     }
 
     @Test
+    public void aChartWhoseHistoryRequestFailsStillOpens() throws Exception {
+        MainActivity_ main = loginAsDemo();
+        server.expireSessions();
+        TradePadActivity_ pad = Robolectric.buildActivity(TradePadActivity_.class, TradePadActivity_.intent(main).get()).setup().get();
+        View chart = pad.findViewById(R.id.trade_pad_center_graph);
+        waitFor(() -> server.requestCount("ReqPriceHistory") > 0
+                && chart.findViewById(R.id.chartPanelDataLoadingTextView).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void liveChartDrawsALineOfTheQuotesByTheTimer() throws Exception {
         TradePadDetailsActivity_ details = DetailsTest.openDetails(loginAsDemo());
         View live = details.findViewById(R.id.tradePadDetailsLiveChart);

@@ -141,6 +141,19 @@ public class MainMenuTest extends BackendTestSupport {
     }
 
     @Test
+    public void screensLeftWithinTheirFirstHalfSecondAreNotSetUp() throws Exception {
+        MainActivity_ main = loginAsDemo();
+        ListView list = ((SlidingMenuListFragment) menu(main)).getListView();
+        // The trade pad, then History, each left 100 ms after it opened
+        for (int row : new int[] {TRADEPAD + 5, TRADEPAD + 4}) {
+            list.performItemClick(null, row, row);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        pause();
+        assertTrue(content(main) instanceof OrdersListFragment_);
+    }
+
+    @Test
     public void aRefusedLogoutStillDropsTheCredentials() throws Exception {
         MainActivity_ main = loginAsDemo();
         pause();

@@ -528,8 +528,8 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 	 * @param priceHistoryXml The price data to calculate from.
 	 */
 	private void calculateHighLow(final RespPriceHistoryXml priceHistoryXml) {
-		// A response without prices leaves the values and the text views unchanged.
-		if (priceHistoryXml.getPrices() != null) {
+		// A missing response or one without prices leaves the values and the text views unchanged.
+		if (priceHistoryXml != null && priceHistoryXml.getPrices() != null) {
 			for (PxXml element : priceHistoryXml.getPrices()) {
 				if (highValue.compareTo(element.getHighest()) < 0) {
 					highValue = element.getHighest();
@@ -817,7 +817,8 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 		// Iterators of a CopyOnWriteArrayList work on a snapshot, so reads never throw
 		// ConcurrentModificationException while items are added.
 		List<OHLCDataItem> items = new CopyOnWriteArrayList<OHLCDataItem>();  
-		if (priceHistory.getPrices() != null) {
+		// A missing response gives an empty data set, which the quotes then fill.
+		if (priceHistory != null && priceHistory.getPrices() != null) {
 			OHLCDataItem item = null;
 		    for (PxXml price : priceHistory.getPrices()) {
 				item = new OHLCDataItem(); 
@@ -863,7 +864,7 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 	 * @param priceHistory The price data to update the data set with.
 	 */
 	private void refillDataset(RespPriceHistoryXml priceHistory) {
-		if (priceHistory.getPrices() != null) {
+		if (priceHistory != null && priceHistory.getPrices() != null) {
 			OHLCDataItem item;
 		    for (PxXml price : priceHistory.getPrices()) {
 				item = new OHLCDataItem(); 

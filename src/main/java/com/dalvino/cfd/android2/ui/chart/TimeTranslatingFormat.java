@@ -71,8 +71,7 @@ public class TimeTranslatingFormat extends DecimalFormat {
 				}
 
 				Date date = new Date((long) timeval);
-				// Calendar.HOUR is the 12-hour field, so a date-only label appears at both 00:xx
-				// and 12:xx.
+				// A date-only label appears at 00:xx.
 				switch (frequency) {
 				case FQ_1DAY:
 				case FQ_1WEEK:
@@ -116,18 +115,17 @@ public class TimeTranslatingFormat extends DecimalFormat {
 	private boolean isEmptyHour(Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		return calendar.get(Calendar.HOUR) == 0;
+		return calendar.get(Calendar.HOUR_OF_DAY) == 0;
 	}
 
 	/**
-	 * True when the minute or the second is zero. For example, 10:15:00 prints "10:15" and
-	 * 10:00:37 prints "10:00".
+	 * True when the second is zero. For example, 10:15:00 prints "10:15" and 10:00:37 prints
+	 * "10:00:37".
 	 */
 	private boolean isEmptyMinute(Date date) {
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		return calendar.get(Calendar.MINUTE) == 0
-				|| calendar.get(Calendar.SECOND) == 0;
+		return calendar.get(Calendar.SECOND) == 0;
 	}
 
 }

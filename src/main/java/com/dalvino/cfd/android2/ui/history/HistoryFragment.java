@@ -40,9 +40,12 @@ public class HistoryFragment extends CFDFragment {
 	protected void initHistory() {
 		// init() runs 500 ms after the views are bound, posted on the list view so it executes on
 		// the UI thread. Until then the list has no adapter and actionBarBackButton is still null.
+		// A fragment that was left in the meantime is not set up.
 		lv.postDelayed(new Runnable() {
 			public void run() {
-				init();
+				if (isAdded()) {
+					init();
+				}
 			}
 		}, 500);
 	}

@@ -36,8 +36,8 @@ public class HistoryListItemView extends LinearLayout {
 
 	/** gets a color for the guv, based on its value */
 	private int getGuvColor(Double guvVal) {
-		// Negative values use priceNegative. Zero and positive values use pricePositive.
-		return (guvVal < 0) ? getResources().getColor(R.color.priceNegative) : getResources().getColor(R.color.pricePositive);
+		// Negative values use priceNegative. Zero, positive and missing values use pricePositive.
+		return (guvVal != null && guvVal < 0) ? getResources().getColor(R.color.priceNegative) : getResources().getColor(R.color.pricePositive);
 	}
 
 

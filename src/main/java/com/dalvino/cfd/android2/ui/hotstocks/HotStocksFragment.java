@@ -81,11 +81,14 @@ public class HotStocksFragment extends CFDFragment implements LimitsObserver {
             }
         });
 
-        // List setup waits 500 ms after views are bound. Until it runs, lv has no adapter.
+        // List setup waits 500 ms after views are bound. Until it runs, lv has no adapter. A
+        // fragment that was left in the meantime is not set up.
         spinnerWheel.postDelayed(new Runnable() {
             @Override
             public void run() {
-                init();
+                if (isAdded()) {
+                    init();
+                }
             }
         }, 500);
     }

@@ -424,11 +424,12 @@ public class InstrumentPanel extends LinearLayout implements RefreshObserver {
 			}
 			stopAnimatingBtnClose();
 		} else {
-			btnCloseCounting = true;
-			// The countdown is shown only when a position with a P&L exists for this instrument.
+			// The countdown, and with it the second tap's close, is armed only when a position
+			// with a P&L exists for this instrument.
 			if (dynData != null && instrument != null && instrument.getInstrumentID() != null
 					&& dynData.getPositionFor(instrument.getInstrumentID()) != null
 					&& dynData.getPositionFor(instrument.getInstrumentID()).getPositionPnL() != null) {
+				btnCloseCounting = true;
 				closeCounterTextView.setVisibility(View.VISIBLE);
 				closeInfoTextView.setVisibility(View.VISIBLE);
 				guvTextView.setVisibility(View.INVISIBLE);

@@ -45,8 +45,8 @@ public class OrdersListAdapter extends CfdAdapter implements RefreshObserver {
     }
 
     /**
-     * Rebuilds both collections from scratch. With null input they are cleared, but no change is
-     * notified.
+     * Rebuilds both collections from scratch. With null input they are cleared, and the change is
+     * notified all the same.
      */
     @UiThread
     protected void refreshRows(List<OrdXml> listOfOrdXml) {
@@ -92,8 +92,8 @@ public class OrdersListAdapter extends CfdAdapter implements RefreshObserver {
                     }
                 }
             }
-            notifyDataSetChanged();
         }
+        notifyDataSetChanged();
     }
 
     private OrdersListItem toOrderListItem(OrdXml ordXml) {

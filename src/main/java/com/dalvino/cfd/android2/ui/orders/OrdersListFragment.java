@@ -61,11 +61,13 @@ public class OrdersListFragment extends CFDFragment {
 	protected void initOrders() {
 		// The list gets its adapter, its click handling and its context menu only when this post
 		// runs, 500 ms after the views are bound. Before that, the list shows nothing and ignores
-		// taps.
+		// taps. A fragment that was left in the meantime is not set up.
 		lv.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				init();
+				if (isAdded()) {
+					init();
+				}
 			}
 		}, 500L);
 	}

@@ -40,10 +40,12 @@ public class PositionsListFragment
     @AfterViews
     protected void initPositions() {
         // Registration, refresh start and adapter binding run 500 ms later on the list's UI
-        // thread, not during view setup.
+        // thread, not during view setup. A fragment that was left in the meantime is not set up.
         lv.postDelayed(new Runnable() {
             public void run() {
-                init();
+                if (isAdded()) {
+                    init();
+                }
             }
         }, 500);
     }

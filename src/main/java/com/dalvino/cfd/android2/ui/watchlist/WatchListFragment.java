@@ -101,11 +101,14 @@ public class WatchListFragment extends CFDFragment
             }
         });
 
-        // init runs 500 ms later, posted on the wheel's view, so it runs on the UI thread.
+        // init runs 500 ms later, posted on the wheel's view, so it runs on the UI thread. A
+        // fragment that was left in the meantime is not set up.
         spinnerWheel.postDelayed(new Runnable() {
             @Override
             public void run() {
-                init();
+                if (isAdded()) {
+                    init();
+                }
             }
         }, 500);
     }

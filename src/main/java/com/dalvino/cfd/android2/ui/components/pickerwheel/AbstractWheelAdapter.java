@@ -39,8 +39,8 @@ public abstract class AbstractWheelAdapter extends AbstractWheelTextAdapter {
         View view = super.getItem(index, cachedView, parent);
         TextView text = (TextView) view.findViewById(R.id.text);
         text.setTextColor(context.getResources().getColor(R.color.ftxWhite));
-        // when wheel is not scrolling, colour the default value
-        if (!wheel.isScrolling() && wheel.getDefaultIndex() == index) {
+        // when wheel is not scrolling, colour the selected value
+        if (!wheel.isScrolling() && wheel.getCurrentItem() == index) {
             text.setTextColor(context.getResources().getColor(R.color.blue));
         } else {
             text.setTextColor(context.getResources().getColor(android.R.color.white));

@@ -848,10 +848,10 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
 
   /**
    * Parses a quote time without fractional seconds or zone suffix as Berlin local time. The format
-   * is built once and reused. Text after the seconds is ignored by parse, and any parse failure
-   * returns null.
+   * is built once and reused, one parse at a time. Text after the seconds is ignored by parse, and
+   * any parse failure returns null.
    */
-  private Long getLongFromXmlDate(String xmlDate) {
+  private synchronized Long getLongFromXmlDate(String xmlDate) {
     Long res = null;
     if (df == null) {
       df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.GERMAN);

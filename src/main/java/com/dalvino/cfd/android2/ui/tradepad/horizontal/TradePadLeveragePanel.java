@@ -40,8 +40,10 @@ public class TradePadLeveragePanel extends LinearLayout
         // hiding early.
         stopVisibilityTimer();
 
-        // A cancelled Timer cannot be scheduled again, so each call needs a new one.
-        visibilityTimer = new Timer();
+        // A cancelled Timer cannot be scheduled again, so each call needs a new one. The task ends
+        // its own timer, not a newer one that a later call has stored in the field.
+        final Timer timer = new Timer();
+        visibilityTimer = timer;
         visibilityTimer.schedule(new TimerTask()
         {
             @Override
@@ -50,7 +52,7 @@ public class TradePadLeveragePanel extends LinearLayout
                 // Runs on the timer's own thread. hidePanel is @UiThread, so the visibility change
                 // is posted to the UI thread.
                 hidePanel();
-                stopVisibilityTimer();
+                timer.cancel();
             }
         }, LEVERAGE_PANEL_SHOW_TIME); // give the user 3 seconds to change the leverage
     }

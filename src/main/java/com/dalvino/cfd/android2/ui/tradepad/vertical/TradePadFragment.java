@@ -78,13 +78,14 @@ public class TradePadFragment extends CFDFragment implements LimitsObserver, Sen
 			}
 		});
 		// The list is filled and the sensor started 500 ms later. Until then lv has no adapter and
-		// sensorController is null.
+		// sensorController is null. A fragment that was left in the meantime is not set up.
 		spinnerWheel.postDelayed(new Runnable() {
 			
 			@Override
 			public void run() {
-				TradePadFragment.this.init();
-				
+				if (isAdded()) {
+					TradePadFragment.this.init();
+				}
 			}
 		}, 500);
 	}
