@@ -34,6 +34,8 @@ public abstract class CFDActivity extends SlidingFragmentActivity implements Dia
         MobileGateRequestObserver, MenuChangeListener {
 
     private static final Logger LOG = LoggerFactory.getLogger(CFDActivity.class.getSimpleName());
+    /** The handler the process had before the first activity replaced it. */
+    private static final Thread.UncaughtExceptionHandler PREVIOUS_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
 
     @ViewById(R.id.actionBarProgressBar)
     protected View actionBarProgressBar;
@@ -53,12 +55,16 @@ public abstract class CFDActivity extends SlidingFragmentActivity implements Dia
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Replaces the process-wide default handler on every activity creation. Uncaught
-        // exceptions on any thread are only logged, and the previous handler is not chained.
+        // exceptions on any thread are logged, then handed to the process's previous handler,
+        // which ends the process as usual.
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 
             @Override
             public void uncaughtException(Thread thread, Throwable throwable) {
                 LOG.error("Thread Id: " + thread.getId(), throwable);
+                if (PREVIOUS_HANDLER != null) {
+                    PREVIOUS_HANDLER.uncaughtException(thread, throwable);
+                }
             }
         });
         // Must precede super.onCreate so the theme applies to views inflated during creation.

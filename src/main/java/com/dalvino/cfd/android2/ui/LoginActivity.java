@@ -318,6 +318,7 @@ public class LoginActivity extends CFDActivity {
 		startLoginProgressBar();
 		loginRequestPending = true;
 		CreateCFDTicketResponse ticketResponse;
+		boolean loginScheduled = false;
 		try {
 			if (LOG.isDebugEnabled())LOG.debug("Customer data start");
 			// Live login, second step: the iTAN typed by the user is sent first. The ticket that
@@ -333,9 +334,11 @@ public class LoginActivity extends CFDActivity {
 			if (ticketResponse != null) {
 				if (LOG.isDebugEnabled()) LOG.debug("Create CFD ticked end");
 				// loginToMG is a @Background method, so this call only schedules it. The logout
-				// call and the finally block below can run before that login finishes.
+				// call can run before that login finishes; the pending state is left to its own
+				// finally block.
 				loginToMG(configuration.getMobileGateVersionProd(),
 						ticketResponse.getUser() + "@" + ticketResponse.getBU(), ticketResponse.getEK(), false);
+				loginScheduled = true;
 			}
 			mgService.elaxyLogout();
 		} catch (CFDResponseEntityException e) {
@@ -347,8 +350,10 @@ public class LoginActivity extends CFDActivity {
 			Utils.notifyError(getResources().getString(R.string.login_failed));
 			return;
 		} finally {
-			loginRequestPending = false;
-			stopLoginProgressBar();
+			if (!loginScheduled) {
+				loginRequestPending = false;
+				stopLoginProgressBar();
+			}
 		}
 	}
 

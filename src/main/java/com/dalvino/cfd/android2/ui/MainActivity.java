@@ -81,10 +81,12 @@ public class MainActivity extends CFDActivity implements
 	@AfterViews
 	protected void init() {
 		// One fragment per EnumFragment value, in declaration order, so an EnumFragment ordinal
-		// indexes this list (see History.ordinal() and getFragment).
+		// indexes this list (see History.ordinal() and getFragment). A content fragment restored
+		// on recreation takes its place, so checks against the list's instances still hold.
 		fragmList = new Vector<Fragment>();
 		for (EnumFragment frag : EnumFragment.values()) {
-			fragmList.add((Fragment) Fragment.instantiate(this, frag.getName()));
+			fragmList.add(mContent != null && mContent.getClass().getName().equals(frag.getName())
+					? mContent : (Fragment) Fragment.instantiate(this, frag.getName()));
 		}
 
 		// Only a fresh start defaults to the first EnumFragment's fragment.

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -85,12 +86,17 @@ public class LoginScreenTest extends BackendTestSupport {
         type(R.id.loginUsernameEdit, "demo@example.com");
         type(R.id.loginPwdEdit, "wrong");
         click(R.id.loginProceedBtn);
+        // Turned while the request runs, the screen stays and ends the wait when the answer comes.
+        Configuration turned = new Configuration(login.getResources().getConfiguration());
+        turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+        login = controller.configurationChange(turned).get();
         assertTrue(text(waitForDialog(), R.id.AlertMessageView).length() > 0);
         assertFalse(server.loggedIn("demo@example.com"));
-        // Recreated as a rotation does, the screen shows the message again on itself.
+        // Recreated, the screen shows the message again on itself.
         login = controller.recreate().get();
         waitFor(() -> ((ContextWrapper) ShadowDialog.getLatestDialog().getContext()).getBaseContext() == login
                 && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(login.findViewById(R.id.loginProceedBtn).isEnabled());
 
         type(R.id.loginPwdEdit, "demo1234");
         click(R.id.loginProceedBtn);

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dalvino.cfd.android2.BackendTestSupport;
 import com.dalvino.cfd.android2.R;
@@ -35,6 +36,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** Jobs 9 and 12: the main menu, its toggle button, back, logout, and the impressum and tour pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -108,13 +110,24 @@ public class MainMenuTest extends BackendTestSupport {
         assertTrue(main.getSlidingMenu().isMenuShowing());
     }
 
+    /** The text size of a menu row's title, as the dimension gives it on this screen's density. */
+    static void assertTitleSize(MainActivity_ main, int row, int dimen) {
+        assertEquals(main.getResources().getDimension(dimen), ((TextView) menuRow(main, row).findViewById(R.id.row_title)).getTextSize(), 0.5);
+    }
+
     @Test
+    @Config(qualifiers = "xhdpi")
     public void backStepsOutOfSubmenusThenBackToThePreviousScreen() throws Exception {
         MainActivity_ main = loginAsDemo();
         pause();
         Object tradePad = content(main);
         tapMenuRow(main, TRADEPAD + 1);
+        main.findViewById(R.id.slidingMenuToggleButton).performClick();
+        assertTitleSize(main, TRADEPAD, R.dimen.sliding_menu_item_text_size);
+        assertTitleSize(main, TRADEPAD - 1, R.dimen.sliding_menu_item_caption_text_size);
         tapMenuRow(main, SETTINGS);
+        assertTitleSize(main, 0, R.dimen.sliding_menu_caption_text_size);
+        assertTitleSize(main, 1, R.dimen.sliding_menu_item_caption_text_size);
         tapMenuRow(main, CHARTS);
         assertTrue(menu(main) instanceof ChartsSlidingMenuListFragment);
         pressBack(main);

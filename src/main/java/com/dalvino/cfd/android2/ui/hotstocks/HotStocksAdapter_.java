@@ -54,7 +54,6 @@ public final class HotStocksAdapter_
         data = DataStatic_.getInstance_(this.context_);
         refreshQuotes = QuotesRefreshObservableImpl_.getInstance_(this.context_);
         initAdapter();
-        initAdapter();
     }
 
     public static HotStocksAdapter_ getInstance_(Context context) {

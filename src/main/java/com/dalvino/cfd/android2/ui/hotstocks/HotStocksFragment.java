@@ -70,7 +70,7 @@ public class HotStocksFragment extends CFDFragment implements LimitsObserver {
     @ViewById(R.id.hotStockSearch)protected EditText searchEdt;
     @ViewById(R.id.hotStockSearchPanel)protected LinearLayout searchPanel;
 
-    String filter = "";
+    volatile String filter = "";
 
     @AfterViews
     protected void initHotStocks() {
@@ -133,15 +133,20 @@ public class HotStocksFragment extends CFDFragment implements LimitsObserver {
     }
 
     /**
-     * Empty search text falls back to the full hot-stocks list. Otherwise, an instrument is kept
+     * An empty filter, from empty text or text of only spaces, falls back to the full hot-stocks
+     * list. The filter is read once, so the whole run uses one query, and a run whose query was
+     * replaced while it ran leaves the list to the newer run. Otherwise, an instrument is kept
      * when its name, WKN, ISIN, symbol or misspells contains filter after trimming and lowercasing
      * with Utils.LOCALE.
      */
     @Background
     protected void reloadHotStocks() {
 
-        if (searchEdt.getText().toString().equals("")){
-            loadHotStocks();
+        final String query = filter;
+        if (query.equals("")){
+            if (query.equals(filter)) {
+                loadHotStocks();
+            }
         } else {
 
             List<Instrument> adaptInstrs = new ArrayList<Instrument>();
@@ -149,11 +154,11 @@ public class HotStocksFragment extends CFDFragment implements LimitsObserver {
             Collection<Instrument> instruments = dataStatic.getInstruments();
 
             for (Instrument instr : instruments) {
-                if (((instr.getName() != null && instr.getName().trim().toLowerCase(Utils.LOCALE).contains(filter)) ||
-                        (instr.getWkn() != null && instr.getWkn().trim().toLowerCase(Utils.LOCALE).contains(filter)) ||
-                        (instr.getIsin() != null && instr.getIsin().trim().toLowerCase(Utils.LOCALE).contains(filter)) ||
-                        (instr.getSymbol() != null && instr.getSymbol().trim().toLowerCase(Utils.LOCALE).contains(filter)) ||
-                        (instr.getMisspells() != null && instr.getMisspells().trim().toLowerCase(Utils.LOCALE).contains(filter))) ) {
+                if (((instr.getName() != null && instr.getName().trim().toLowerCase(Utils.LOCALE).contains(query)) ||
+                        (instr.getWkn() != null && instr.getWkn().trim().toLowerCase(Utils.LOCALE).contains(query)) ||
+                        (instr.getIsin() != null && instr.getIsin().trim().toLowerCase(Utils.LOCALE).contains(query)) ||
+                        (instr.getSymbol() != null && instr.getSymbol().trim().toLowerCase(Utils.LOCALE).contains(query)) ||
+                        (instr.getMisspells() != null && instr.getMisspells().trim().toLowerCase(Utils.LOCALE).contains(query))) ) {
                     adaptInstrs.add(instr);
                 }
             }
@@ -164,14 +169,16 @@ public class HotStocksFragment extends CFDFragment implements LimitsObserver {
             int instrCount = 10;
             adaptInstrs = adaptInstrs.subList(0, adaptInstrs.size() < instrCount ? adaptInstrs.size() : instrCount);
 
-            updateInstruments(adaptInstrs, false);
+            if (query.equals(filter)) {
+                updateInstruments(adaptInstrs, false);
+            }
         }
 
     }
 
     /**
-     * Runs on the UI thread. With a filter, only rows whose five fields are all non-null and all
-     * miss the filter are removed. Without a filter, every row is cleared.
+     * Runs on the UI thread. With a filter, rows whose five fields all miss the filter are removed;
+     * a null field misses it. Without a filter, every row is cleared.
      */
     @UiThread
     void updateInstruments(List<Instrument> instruments, boolean hideSearchPanel) {
@@ -179,11 +186,11 @@ public class HotStocksFragment extends CFDFragment implements LimitsObserver {
             List<String> instrIdInsufficientList = new ArrayList<>();
             for(InstrumentPanel instrPanel : adapter.getAllInstruments()) {
                 Instrument instr = instrPanel.getInstrument();
-                if ((instr.getName() != null && !instr.getName().trim().toLowerCase(Utils.LOCALE).contains(filter)) &&
-                        (instr.getWkn() != null && !instr.getWkn().trim().toLowerCase(Utils.LOCALE).contains(filter)) &&
-                        (instr.getIsin() != null && !instr.getIsin().trim().toLowerCase(Utils.LOCALE).contains(filter)) &&
-                        (instr.getSymbol() != null && !instr.getSymbol().trim().toLowerCase(Utils.LOCALE).contains(filter)) &&
-                        (instr.getMisspells() != null && !instr.getMisspells().trim().toLowerCase(Utils.LOCALE).contains(filter))) {
+                if ((instr.getName() == null || !instr.getName().trim().toLowerCase(Utils.LOCALE).contains(filter)) &&
+                        (instr.getWkn() == null || !instr.getWkn().trim().toLowerCase(Utils.LOCALE).contains(filter)) &&
+                        (instr.getIsin() == null || !instr.getIsin().trim().toLowerCase(Utils.LOCALE).contains(filter)) &&
+                        (instr.getSymbol() == null || !instr.getSymbol().trim().toLowerCase(Utils.LOCALE).contains(filter)) &&
+                        (instr.getMisspells() == null || !instr.getMisspells().trim().toLowerCase(Utils.LOCALE).contains(filter))) {
                     instrIdInsufficientList.add(instr.getInstrumentID());
                 }
             }

@@ -27,6 +27,9 @@ class InstrumentFinderImpl implements InstrumentFinder {
 	 */
 	@AfterInject
 	void setup() {
+		// A second run, after rebind, starts from empty lists.
+		rootItems.clear();
+		subItems.clear();
 		for (ClassXml c : db.getClassification()) {
 			InstrumentTreeItem from = InstrumentTreeItem.from(c);
 			if(from.hasParent()) {

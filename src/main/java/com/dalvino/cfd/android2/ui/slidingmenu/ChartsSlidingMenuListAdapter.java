@@ -3,6 +3,7 @@ package com.dalvino.cfd.android2.ui.slidingmenu;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -62,7 +63,7 @@ public class ChartsSlidingMenuListAdapter extends SlidingMenuListAdapter {
                 // Caption rows have a fixed height of 32 dp.
                 row.getLayoutParams().height = getDp(32);
                 this.slidingMenuItemName.setTextAppearance(activity, R.style.MenuItemCaptionText);
-                this.slidingMenuItemName.setTextSize((int) activity.getResources().getDimension(R.dimen.sliding_menu_item_caption_text_size));
+                this.slidingMenuItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) activity.getResources().getDimension(R.dimen.sliding_menu_item_caption_text_size));
                 break;
             case R.slidingmenu.list_item_charts_caption_id:
                 row.getLayoutParams().height = getActionBarHeight();
@@ -81,7 +82,7 @@ public class ChartsSlidingMenuListAdapter extends SlidingMenuListAdapter {
                     }
                 });
                 this.slidingMenuItemName.setTextAppearance(activity, R.style.MenuItemText);
-                this.slidingMenuItemName.setTextSize((int) activity.getResources().getDimension(R.dimen.sliding_menu_caption_text_size));
+                this.slidingMenuItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) activity.getResources().getDimension(R.dimen.sliding_menu_caption_text_size));
                 break;
             case R.slidingmenu.list_item_charts_type_id:
                 spinner.setVisibility(View.VISIBLE);

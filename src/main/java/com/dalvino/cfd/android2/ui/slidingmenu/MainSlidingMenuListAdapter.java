@@ -3,6 +3,7 @@ package com.dalvino.cfd.android2.ui.slidingmenu;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 import android.text.Html;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,8 @@ public class MainSlidingMenuListAdapter extends SlidingMenuListAdapter {
 		View row = super.getView(position, convertView, parent);
 		
 		SlidingMenuListItem slidingMenuListItem = getItem(position);
+		// Set before the cases, so the trademark sign the tradepad row appends stays.
+		slidingMenuItemName.setText(getItem(position).Name);
 		
 		switch(slidingMenuListItem.Id) {
 			case R.slidingmenu.list_item_select_account_id:
@@ -56,7 +59,7 @@ public class MainSlidingMenuListAdapter extends SlidingMenuListAdapter {
 				row.setBackgroundResource(R.drawable.sliding_menu_not_selected_empty2);
 		        row.getLayoutParams().height = getDp( 32 );	
 				slidingMenuItemName.setTextAppearance(activity, R.style.MenuItemCaptionText);
-				slidingMenuItemName.setTextSize((int) (activity.getResources().getDimension(R.dimen.sliding_menu_item_caption_text_size)));
+				slidingMenuItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (activity.getResources().getDimension(R.dimen.sliding_menu_item_caption_text_size)));
 				break;
 			case R.slidingmenu.list_item_tradepad_id:
 				// append the trademark sign
@@ -73,7 +76,6 @@ public class MainSlidingMenuListAdapter extends SlidingMenuListAdapter {
 		// The highlight runs after the per-id styling for every row, including rows that no case
 		// matched.
 		setSelectedRow(row, slidingMenuListItem.Id);
-		slidingMenuItemName.setText(getItem(position).Name);
         
         return row;
 	}

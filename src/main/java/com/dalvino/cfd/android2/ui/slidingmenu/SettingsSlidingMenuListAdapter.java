@@ -2,6 +2,7 @@ package com.dalvino.cfd.android2.ui.slidingmenu;
 
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -47,14 +48,14 @@ public class SettingsSlidingMenuListAdapter extends SlidingMenuListAdapter {
 					}
 				});
 				slidingMenuItemName.setTextAppearance(activity, R.style.MenuItemText);
-				slidingMenuItemName.setTextSize((int) (activity.getResources().getDimension(R.dimen.sliding_menu_caption_text_size)));
+				slidingMenuItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (activity.getResources().getDimension(R.dimen.sliding_menu_caption_text_size)));
 				break;
 			case R.slidingmenu.list_item_settings_general_caption_id:
 			case R.slidingmenu.list_item_settings_trade_caption_id:
 				row.setBackgroundResource(R.drawable.sliding_menu_not_selected_empty2);
 		        row.getLayoutParams().height = getDp( 32 );
 				slidingMenuItemName.setTextAppearance(activity, R.style.MenuItemCaptionText);
-				slidingMenuItemName.setTextSize((int) (activity.getResources().getDimension(R.dimen.sliding_menu_item_caption_text_size)));
+				slidingMenuItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (activity.getResources().getDimension(R.dimen.sliding_menu_item_caption_text_size)));
 				break;
 			case R.slidingmenu.list_item_charts_id:
 			case R.slidingmenu.list_item_rules_id:

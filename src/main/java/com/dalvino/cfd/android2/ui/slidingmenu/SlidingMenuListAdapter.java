@@ -143,7 +143,7 @@ public abstract class SlidingMenuListAdapter extends ArrayAdapter<SlidingMenuLis
         // size on the next step then overrides.
         slidingMenuItemName.setTextAppearance(activity, R.style.MenuItemText);
 
-        slidingMenuItemName.setTextSize((int) activity.getResources().getDimension(R.dimen.sliding_menu_item_text_size));
+        slidingMenuItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) activity.getResources().getDimension(R.dimen.sliding_menu_item_text_size));
 
         accessoryIcon = (ImageView) row.findViewById(R.id.menu_accessory_icon);
         // Hidden by default; subclasses that need the accessory show it after calling super.

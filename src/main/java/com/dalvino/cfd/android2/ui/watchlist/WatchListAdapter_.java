@@ -53,7 +53,6 @@ public final class WatchListAdapter_
         refreshQuotes = QuotesRefreshObservableImpl_.getInstance_(context_);
         data = DataStatic_.getInstance_(context_);
         initAdapter();
-        initAdapter();
     }
 
     public static WatchListAdapter_ getInstance_(Context context) {

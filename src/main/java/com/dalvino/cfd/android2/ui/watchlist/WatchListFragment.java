@@ -80,7 +80,7 @@ public class WatchListFragment extends CFDFragment
     /**
      * Trimmed, lower-cased search text. While it is empty, the list is in watchlist mode.
      */
-    private String filter = "";
+    private volatile String filter = "";
     private static final Logger LOG = LoggerFactory.getLogger(WatchListFragment.class.getSimpleName());
 
     private ProgressBar actionBarProgressBar;
@@ -309,28 +309,32 @@ public class WatchListFragment extends CFDFragment
     }
 
     /**
-     * Empty text shows the user's watchlist with settings off. Any other text searches all
-     * instruments. An instrument matches when any non-null field contains the filter: name "DAX
-     * Index" becomes "dax index", which matches "dax".
+     * An empty filter, from empty text or text of only spaces, shows the user's watchlist with
+     * settings off. Any other filter searches all instruments. An instrument matches when any
+     * non-null field contains the filter: name "DAX Index" becomes "dax index", which matches
+     * "dax".
      */
     @Background
     protected void reloadInstruments() {
 
-        // Tests the raw text, not the filter. Text of only spaces therefore takes the search
-        // branch with an empty filter, which matches every instrument that has any non-null field.
-        if (searchEdt.getText().toString().equals("")) {
-            updateInstruments(dataStatic.getUserWatchList(), false, false);
+        // The filter is read once, so the whole run uses one query, and a run whose query was
+        // replaced while it ran leaves the list to the newer run.
+        final String query = filter;
+        if (query.equals("")) {
+            if (query.equals(filter)) {
+                updateInstruments(dataStatic.getUserWatchList(), false, false);
+            }
         } else {
             List<Instrument> adaptInstrs = new ArrayList<>();
 
             final Collection<Instrument> instruments = dataStatic.getInstruments();
 
             for (Instrument instr : instruments) {
-                if ((instr.getName() != null && instr.getName().trim().toLowerCase(Utils.LOCALE).contains(filter))
-                        || (instr.getWkn() != null && instr.getWkn().trim().toLowerCase(Utils.LOCALE).contains(filter))
-                        || (instr.getIsin() != null && instr.getIsin().trim().toLowerCase(Utils.LOCALE).contains(filter))
-                        || (instr.getSymbol() != null && instr.getSymbol().trim().toLowerCase(Utils.LOCALE).contains(filter))
-                        || (instr.getMisspells() != null && instr.getMisspells().trim().toLowerCase(Utils.LOCALE).contains(filter))) {
+                if ((instr.getName() != null && instr.getName().trim().toLowerCase(Utils.LOCALE).contains(query))
+                        || (instr.getWkn() != null && instr.getWkn().trim().toLowerCase(Utils.LOCALE).contains(query))
+                        || (instr.getIsin() != null && instr.getIsin().trim().toLowerCase(Utils.LOCALE).contains(query))
+                        || (instr.getSymbol() != null && instr.getSymbol().trim().toLowerCase(Utils.LOCALE).contains(query))
+                        || (instr.getMisspells() != null && instr.getMisspells().trim().toLowerCase(Utils.LOCALE).contains(query))) {
                     adaptInstrs.add(instr);
                 }
             }
@@ -341,14 +345,16 @@ public class WatchListFragment extends CFDFragment
             int instrCount = 10;
             adaptInstrs = adaptInstrs.subList(0, adaptInstrs.size() < instrCount ? adaptInstrs.size() : instrCount);
 
-            updateInstruments(adaptInstrs, true, true);
+            if (query.equals(filter)) {
+                updateInstruments(adaptInstrs, true, true);
+            }
         }
     }
 
     /**
-     * With a filter set, a panel is removed only when all five fields are non-null and none
-     * contains the filter, so a panel with any null field stays. Without a filter every panel is
-     * removed. instruments must not be null.
+     * With a filter set, a panel is removed when none of its five fields contains the filter; a
+     * null field contains nothing. Without a filter every panel is removed. instruments must not
+     * be null.
      */
     @UiThread
     void updateInstruments(List<Instrument> instruments, boolean showSettings, boolean isSearching) {
@@ -358,11 +364,11 @@ public class WatchListFragment extends CFDFragment
 
             for (InstrumentPanel instrPanel : adapter.getAllInstruments()) {
                 Instrument instr = instrPanel.getInstrument();
-                if ((instr.getName() != null && !instr.getName().trim().toLowerCase(Utils.LOCALE).contains(filter))
-                        && (instr.getWkn() != null && !instr.getWkn().trim().toLowerCase(Utils.LOCALE).contains(filter))
-                        && (instr.getIsin() != null && !instr.getIsin().trim().toLowerCase(Utils.LOCALE).contains(filter))
-                        && (instr.getSymbol() != null && !instr.getSymbol().trim().toLowerCase(Utils.LOCALE).contains(filter))
-                        && (instr.getMisspells() != null && !instr.getMisspells().trim().toLowerCase(Utils.LOCALE).contains(filter))) {
+                if ((instr.getName() == null || !instr.getName().trim().toLowerCase(Utils.LOCALE).contains(filter))
+                        && (instr.getWkn() == null || !instr.getWkn().trim().toLowerCase(Utils.LOCALE).contains(filter))
+                        && (instr.getIsin() == null || !instr.getIsin().trim().toLowerCase(Utils.LOCALE).contains(filter))
+                        && (instr.getSymbol() == null || !instr.getSymbol().trim().toLowerCase(Utils.LOCALE).contains(filter))
+                        && (instr.getMisspells() == null || !instr.getMisspells().trim().toLowerCase(Utils.LOCALE).contains(filter))) {
                     instrIdInsufficientList.add(instr.getInstrumentID());
                 }
             }
