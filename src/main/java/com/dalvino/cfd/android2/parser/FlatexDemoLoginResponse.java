@@ -31,10 +31,11 @@ public class FlatexDemoLoginResponse {
 		try {
 			String tmp = "\"ErrorMessage\":\"";
             // With the key absent there is no error message, so there is no error.
-            if (url.indexOf(tmp) < 0) {
+            int index = url.indexOf(tmp);
+            if (index < 0) {
                 return;
             }
-            int start = url.indexOf(tmp) + tmp.length();
+            int start = index + tmp.length();
 			int end = url.length();
 			String result = url.substring(start, end);
 			end = result.indexOf("\"");

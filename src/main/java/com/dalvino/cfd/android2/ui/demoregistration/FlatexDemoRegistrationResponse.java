@@ -24,12 +24,13 @@ public class FlatexDemoRegistrationResponse {
 		try {
 			String toCheck = "\"ErrorMessage\":\"";
 			// With the key absent there is no error message, so getError() stays null.
-			if (url.indexOf(toCheck) < 0) {
+			int index = url.indexOf(toCheck);
+			if (index < 0) {
 				return;
 			}
 			// 16 is the length of toCheck, so start points just past the opening quote of the
 			// message value.
-			int start = url.indexOf(toCheck) + 16;
+			int start = index + 16;
 			int end = url.length();
 			String error = url.substring(start, end);
 			// The message ends at the next quote. An empty message leaves getError() null, meaning

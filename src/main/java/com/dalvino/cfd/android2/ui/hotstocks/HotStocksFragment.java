@@ -144,9 +144,7 @@ public class HotStocksFragment extends CFDFragment implements LimitsObserver {
 
         final String query = filter;
         if (query.equals("")){
-            if (query.equals(filter)) {
-                loadHotStocks();
-            }
+            loadHotStocks();
         } else {
 
             List<Instrument> adaptInstrs = new ArrayList<Instrument>();

@@ -321,9 +321,7 @@ public class WatchListFragment extends CFDFragment
         // replaced while it ran leaves the list to the newer run.
         final String query = filter;
         if (query.equals("")) {
-            if (query.equals(filter)) {
-                updateInstruments(dataStatic.getUserWatchList(), false, false);
-            }
+            updateInstruments(dataStatic.getUserWatchList(), false, false);
         } else {
             List<Instrument> adaptInstrs = new ArrayList<>();
 
