@@ -19,8 +19,12 @@ import com.dalvino.cfd.android2.R;
 import com.dalvino.cfd.android2.ui.tradepad.horizontal.TradePadActivity_;
 import com.dalvino.cfd.android2.util.Utils;
 
+import cfdbackend.BackendServer;
+
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -56,6 +60,14 @@ public class TradePadTest extends BackendTestSupport {
                 .setSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER)).setValues(new float[] {gx, gy, gz}).build());
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
                 .setSensor(ShadowSensor.newInstance(Sensor.TYPE_MAGNETIC_FIELD)).setValues(new float[] {0, 30, -40}).build());
+    }
+
+    /** Makes the back-end send an instrument's margin as 0, which leaves it without a default leverage. */
+    static void withoutMargin(BackendServer server, String instID) throws Exception {
+        Object instrument = ((Map<?, ?>) ChartTest.field(BackendServer.class, server, "instruments")).get(instID);
+        Field marginPct = instrument.getClass().getDeclaredField("marginPct");
+        marginPct.setAccessible(true);
+        marginPct.setDouble(instrument, 0);
     }
 
     @Test
@@ -120,6 +132,21 @@ public class TradePadTest extends BackendTestSupport {
         turn(pad, 0, 9.2f, 3.4f);
         assertTrue(pad.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(pad).getResultCode());
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void anInstrumentWithoutADefaultLeverageShowsLeverageZeroAndItsOwnMargin() throws Exception {
+        withoutMargin(server, "XCME.SP500");
+        TradePadActivity_ pad = Robolectric.buildActivity(TradePadActivity_.class, TradePadActivity_.intent(loginAsDemo()).get()).setup().get();
+        View screen = pad.getWindow().getDecorView();
+        waitFor(() -> text(screen, R.id.trade_pad_leverage_number).equals("20"));
+        pad.findViewById(R.id.trade_pad_button_sp500).performClick();
+        waitFor(() -> text(screen, R.id.trade_pad_button_buy_price).equals(Utils.formatNumber(server.quote("XCME.SP500")[1], 2)));
+        assertEquals("0", text(screen, R.id.trade_pad_leverage_number));
+        pad.findViewById(R.id.trade_pad_leverage_layout).performClick();
+        drag(pad.findViewById(R.id.trade_pad_spiner_quantity), -1);
+        waitFor(() -> amount(text(screen, R.id.tradePadLeveragePanelMarginValueTextView)) > 0);
     }
 
     @Test

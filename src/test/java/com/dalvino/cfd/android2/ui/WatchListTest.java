@@ -74,9 +74,11 @@ public class WatchListTest extends BackendTestSupport {
 
     @Test
     public void liveQuotesSearchAndEditingTheWatchList() throws Exception {
+        TradePadTest.withoutMargin(server, "XETR.BMW");
         MainActivity_ main = loginAsDemo();
         ListView lv = open(main, R.slidingmenu.list_item_watchlist_id, R.id.watchlistList);
         waitFor(() -> ids(lv).equals(server.watchList("demo")));
+        waitFor(() -> text(panel(lv, "XETR.BMW"), R.id.leverageTextView).equals("0"));
         TextView bid = panel(lv, "FORX.EURUSDq").findViewById(R.id.quoteSellTextView);
         TextView ask = panel(lv, "FORX.EURUSDq").findViewById(R.id.quoteBuyTextView);
         waitFor(() -> !Double.isNaN(price(bid)));

@@ -458,7 +458,7 @@ public class InstrumentPanel extends LinearLayout implements RefreshObserver {
 	private void setInstrumentPanelValues(final Instrument instrument) {
 		instrumentNameTextView.setText(instrument.getName());
 		symbolTextView.setText(instrument.getSymbol());
-		leverageTextView.setText(Long.toString(instrument.getLeverage().longValue()));
+		leverageTextView.setText(Long.toString(instrument.getLeverage() != null ? instrument.getLeverage().longValue() : 0L));
 	}
 
 	private void setPositionPanelValues(final Instrument instrument) {

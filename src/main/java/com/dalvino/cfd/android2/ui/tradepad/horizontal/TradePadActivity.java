@@ -252,7 +252,8 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
 
       @Override
       public void onProgressChanged(SeekBar seekBark, int progress, boolean fromUser) {
-        if (currentInstrument != null) {
+        // An instrument without a default leverage has no leverage to choose.
+        if (currentInstrument != null && currentInstrument.getLeverage() != null) {
           // Seek bar progress is zero-based, so the leverage is progress + 1. With a default
           // leverage of 20 the bar runs 0..19, giving leverages 1..20.
           int sliderValue = tradePadLeverageSeekBar.getProgress() + 1;
@@ -549,9 +550,8 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
       tradePadLeverageNumber.setText(leverage.toString());
       setLeverageLayoutBackground();
 
-      // configureLeveragePanel calls intValue on the default leverage, so it must be non-null
-      // here.
-      configureLeveragePanel(currentInstrument.getLeverage(), currentInstrument.getCustomLeverage());
+      // configureLeveragePanel calls intValue on the default leverage, so a missing one is 0 here.
+      configureLeveragePanel(currentInstrument.getLeverage() != null ? currentInstrument.getLeverage() : 0L, currentInstrument.getCustomLeverage());
     }
     return currentInstrument != null;
   }
@@ -693,7 +693,8 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
   private Double getCustomMarginCoef() {
     int progress = tradePadLeverageSeekBar.getProgress() + 1;
     Double marginCoef = currentInstrument.getMarginCoef();
-    return Utils.getCustomMarginCoefByLeverage(progress, marginCoef) * currentInstrument.getLeverage() / Utils.getLeverageByMarginCoef(currentInstrument.getMarginCoef());
+    // Without a default leverage no custom margin is sent, so the instrument's own coefficient holds.
+    return currentInstrument.getLeverage() == null ? marginCoef : Utils.getCustomMarginCoefByLeverage(progress, marginCoef) * currentInstrument.getLeverage() / Utils.getLeverageByMarginCoef(currentInstrument.getMarginCoef());
   }
 
   public boolean isBtnBuyCounting() {
