@@ -101,8 +101,7 @@ public class LoginXml {
 
     @Override
     public String toString() {
-        String s = "LoginXml: seqNum=" + seqNum + ", lang=" + lang + ", force=" + force;
-        return s;
+        return "LoginXml: seqNum=" + seqNum + ", lang=" + lang + ", force=" + force;
     }
 
 }

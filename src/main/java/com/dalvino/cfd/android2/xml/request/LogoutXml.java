@@ -13,9 +13,7 @@ public class LogoutXml {
      */
     @Override
     public String toString() {
-        StringBuilder builder = new StringBuilder();
-        builder.append("LogoutXml");
-        return builder.toString();
+        return "LogoutXml";
     }
 
 }

@@ -13,9 +13,7 @@ public class PingXml {
      */
     @Override
     public String toString() {
-        StringBuilder builder = new StringBuilder();
-        builder.append("PingXml");
-        return builder.toString();
+        return "PingXml";
     }
 
 }

@@ -1,17 +1,18 @@
 package com.dalvino.cfd.android2.xml.request.datagenrefresh;
 
+import java.util.Calendar;
+
 /**
  * Requested price history period.
  */
 public enum EnumPriceHistoryPeriod {
     /**
-     * unit is a Calendar field and unitCount is how many of it. For example, PER_1WEEK is 5
-     * (Calendar.DATE) times 7 days, and PER_3MONTH is 2 (Calendar.MONTH) times 3.
+     * unit is a Calendar field and unitCount is how many of it. For example, PER_1WEEK is
+     * Calendar.DATE times 7 days, and PER_3MONTH is Calendar.MONTH times 3.
      */
-    PER_1DAY("1DAY", 5, 1), PER_1WEEK("1WEEK", 5, 7), PER_1MONTH("1MONTH", 2, 1), PER_3MONTH("3MONTH", 2, 3), PER_6MONTH(
-            "6MONTH",
-            2,
-            6), PER_1YEAR("1YEAR", 1, 1), PER_3YEARS("3YEARS", 1, 3);
+    PER_1DAY("1DAY", Calendar.DATE, 1), PER_1WEEK("1WEEK", Calendar.DATE, 7), PER_1MONTH("1MONTH", Calendar.MONTH, 1),
+    PER_3MONTH("3MONTH", Calendar.MONTH, 3), PER_6MONTH("6MONTH", Calendar.MONTH, 6), PER_1YEAR("1YEAR", Calendar.YEAR, 1),
+    PER_3YEARS("3YEARS", Calendar.YEAR, 3);
 
     private static final String PREFIX = "PER_";
 

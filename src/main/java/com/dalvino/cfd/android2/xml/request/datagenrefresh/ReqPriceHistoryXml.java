@@ -110,9 +110,8 @@ public class ReqPriceHistoryXml {
 
     @Override
     public String toString() {
-        String s = "ReqPriceHistoryXml: instID=" + instID + ", period=" + period + ", frequency=" + frequency
+        return "ReqPriceHistoryXml: instID=" + instID + ", period=" + period + ", frequency=" + frequency
                 + ", lastDate=" + lastDate;
-        return s;
     }
 
 }

@@ -118,8 +118,7 @@ public class ReqQuotesInstXml {
 
     @Override
     public String toString() {
-        String s = "ReqQuotesInstXml: instrumentID=" + instrumentID + " seqNum=" + seqNum;
         // Each instance ends with SEPARATOR. ReqQuotesXml then adds ", " after it.
-        return s + CFDRequest.SEPARATOR;
+        return "ReqQuotesInstXml: instrumentID=" + instrumentID + " seqNum=" + seqNum + CFDRequest.SEPARATOR;
     }
 }

@@ -10,9 +10,7 @@ public class ReqAccountInfoXml {
 
 	@Override
 	public String toString() {
-		StringBuilder sb = new StringBuilder();
-		sb.append("ReqAccountInfoXml");
-		return sb.toString();
+		return "ReqAccountInfoXml";
 	}
 
 }
