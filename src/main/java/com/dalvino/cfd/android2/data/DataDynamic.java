@@ -116,10 +116,10 @@ public class DataDynamic {
 	 * add/remove.
 	 */
 	public void updateOpenPosition(List<PosXml> respOpenPositions) {
-		for (PosXml respOpenPortion : respOpenPositions) {
+		for (PosXml respOpenPosition : respOpenPositions) {
 			if (openPositions != null) {
-				openPositions.remove(getPositionFor(respOpenPortion.getInstrumentID()));
-				openPositions.add(respOpenPortion);
+				openPositions.remove(getPositionFor(respOpenPosition.getInstrumentID()));
+				openPositions.add(respOpenPosition);
 			} else {
 				openPositions = respOpenPositions;
 				// the whole list is taken over; modifying it while iterating would fail

@@ -33,14 +33,14 @@ public class DataStatic {
 
     private final Map<String, Instrument> instruments = new HashMap<String, Instrument>();
     private final List<Instrument> watchlist = new ArrayList<Instrument>();
-    private long ord_id_usr = 1;
+    private long ordIdUsr = 1;
 
 
     /**
      * Post-increment, so the first call returns 1, then 2, and so on. clear() does not reset it.
      */
     public long getOrdIdUsr() {
-        return ord_id_usr++;
+        return ordIdUsr++;
     }
 
     /**

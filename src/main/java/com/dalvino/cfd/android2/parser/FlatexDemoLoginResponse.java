@@ -29,13 +29,13 @@ public class FlatexDemoLoginResponse {
 	 */
 	private void checkError() throws CFDResponseEntityException{
 		try {
-			String tmp = "\"ErrorMessage\":\"";
+			String key = "\"ErrorMessage\":\"";
             // With the key absent there is no error message, so there is no error.
-            int index = url.indexOf(tmp);
+            int index = url.indexOf(key);
             if (index < 0) {
                 return;
             }
-            int start = index + tmp.length();
+            int start = index + key.length();
 			int end = url.length();
 			String result = url.substring(start, end);
 			end = result.indexOf("\"");
@@ -57,10 +57,10 @@ public class FlatexDemoLoginResponse {
 	/**
 	 * Gib message in der richtigen Sprache zurück
 	 */
-	private String getMessage(final String $result){
-		String result = $result;
+	private String getMessage(final String serverMessage){
+		String result = serverMessage;
 		// Only this exact server text is translated; any other message passes through as sent.
-		if(LOGIN_ERROR_WRONG_CREDENTIALS.equals($result)){
+		if(LOGIN_ERROR_WRONG_CREDENTIALS.equals(serverMessage)){
 			result = context.getResources().getString(R.string.login_wrong_credentials);
 		}
 		return result;
@@ -71,14 +71,13 @@ public class FlatexDemoLoginResponse {
 	 */
 	private void parseUrl() throws CFDResponseEntityException{
 	    try {
-	    	String tmp = "\"Content\":\"";
-            int startTmp = url.indexOf(tmp);
-            int start = startTmp + tmp.length();
+	    	String key = "\"Content\":\"";
+            int keyIndex = url.indexOf(key);
+            int start = keyIndex + key.length();
 			// The token runs up to the first "\"}" after the key. Without the key or that end,
 			// substring throws and the generic parsing error is raised.
-			int end = startTmp < 0 ? -1 : url.indexOf("\"}", start);
-			String bufferUrl = url.substring(start, end);
-			token = bufferUrl; 
+			int end = keyIndex < 0 ? -1 : url.indexOf("\"}", start);
+			token = url.substring(start, end);
 		} catch (Exception e) {
 			throw new CFDResponseEntityException(context.getString(R.string.request_failed_flatex_demo_login_parsing_url), e);
 		}

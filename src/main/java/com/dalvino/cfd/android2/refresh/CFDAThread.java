@@ -1,6 +1,7 @@
 package com.dalvino.cfd.android2.refresh;
 
 import com.dalvino.cfd.android2.refresh.impl.RefreshObservableImpl;
+import com.dalvino.cfd.android2.util.Utils;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -48,7 +49,7 @@ public class CFDAThread extends Thread {
 				try {
 					synchronized (this) {
 						// Seconds to milliseconds: 5 gives 5000. wakeup() ends the wait early.
-						wait(refreshPeriod * 1000);						
+						wait(refreshPeriod * Utils.TIME_MSEC);						
 					}
 				} catch (InterruptedException e) {
 					if(LOG.isErrorEnabled()){

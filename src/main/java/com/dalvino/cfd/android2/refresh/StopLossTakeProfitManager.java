@@ -160,8 +160,7 @@ public class StopLossTakeProfitManager implements RefreshObserver {
 		// convert String value to enum
 		EnumChartAutomatic percent = EnumChartAutomatic.valueOf(settingStringValue);
 		// convert chart percentage type to int value
-		int percentValue = percent.getInt();
-		return percentValue;
+		return percent.getInt();
 	}
 
 	/**
