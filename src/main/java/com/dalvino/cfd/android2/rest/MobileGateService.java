@@ -41,6 +41,7 @@ import com.dalvino.cfd.android2.util.Configuration;
 import com.dalvino.cfd.android2.util.ConfigurationImpl;
 import com.dalvino.cfd.android2.util.EnumDialogDismissAction;
 import com.dalvino.cfd.android2.util.EnumLoginType;
+import com.dalvino.cfd.android2.util.Keys;
 import com.dalvino.cfd.android2.util.NotificationDialogManager;
 import com.dalvino.cfd.android2.util.Utils;
 import com.dalvino.cfd.android2.util.cryptor.Cryptor;
@@ -87,6 +88,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 import org.apache.http.conn.HttpHostConnectException;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
+import org.apache.http.params.CoreConnectionPNames;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.http.HttpStatus;
@@ -215,7 +217,7 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 			// stored.
 			startKeepSessionAliveTimer(activity);
 
-			elaxyData.setSessionContext(response.getsessionContext());
+			elaxyData.setSessionContext(response.getSessionContext());
 
 			return response;
 
@@ -434,7 +436,7 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 
 			// doPost has already thrown for a missing body or a non-OK code. Reaching this line
 			// means the body is present.
-			if ("OK".equals(response.getBody().getCode())) {
+			if (CFDResponse.CODE_OK.equals(response.getBody().getCode())) {
 				isConnected = true; // set only after the cookie interceptor is in place
 			}
 		}
@@ -587,8 +589,7 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 		CFDRequest request = new CFDRequest(new DataGenRefreshXml(new ReqQuotesXml(listOfReqQuotesInst)));
 		printout(request);
 
-		ResponseEntity<CFDResponse> response = doPost(request, false);
-		return response;
+		return doPost(request, false);
 	}
 
 	public ResponseEntity<CFDResponse> requestPriceHistory(ReqPriceHistoryXml reqPriceHistory) throws CFDResponseEntityException {
@@ -596,19 +597,18 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 
 		printout(request);
 
-		ResponseEntity<CFDResponse> response = doPost(request, false);
-		return response;
+		return doPost(request, false);
 	}
 
-	private ResponseEntity<CFDResponse> doPost(CFDRequest cFDRequest, boolean notifyObservers) throws CFDResponseEntityException {
-		return doPost(cFDRequest, false, notifyObservers);
+	private ResponseEntity<CFDResponse> doPost(CFDRequest request, boolean notifyObservers) throws CFDResponseEntityException {
+		return doPost(request, false, notifyObservers);
 	}
 
 	/**
 	 * Synchronized, so all MobileGate requests, including login and logout, are sent one at a
 	 * time. Returns null when neither connected nor logging in.
 	 */
-	private synchronized ResponseEntity<CFDResponse> doPost(CFDRequest cFDRequest, boolean isLogin, boolean notifyObservers) throws CFDResponseEntityException {
+	private synchronized ResponseEntity<CFDResponse> doPost(CFDRequest request, boolean isLogin, boolean notifyObservers) throws CFDResponseEntityException {
 		if (isConnected || isLogin) {
 			ResponseEntity<CFDResponse> responseEntity = null;
 			if (notifyObservers) {
@@ -617,18 +617,18 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 
 			try {
 				if (LOG.isDebugEnabled()) {
-					LOG.debug("Request sent: " + cFDRequest);
+					LOG.debug("Request sent: " + request);
 				}
-				responseEntity = mgService.post(cFDRequest);
+				responseEntity = mgService.post(request);
 				if (LOG.isDebugEnabled()) {
-					LOG.debug("Response obtained: " + cFDRequest);
+					LOG.debug("Response obtained: " + request);
 				}
 
 			} catch (Exception e) { // all kind of responses from server -> connection interrupted, timeouts, problems with data mapper
 				LOG.error(e.getMessage(), e);
 
 				if (LOG.isDebugEnabled()) {
-					LOG.debug("Request failed: " + cFDRequest.getRequestClass().getSimpleName());
+					LOG.debug("Request failed: " + request.getRequestClass().getSimpleName());
 				}
 
 				// Failures are only counted while connected. A failure during login with no
@@ -661,7 +661,7 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 						NotificationDialogManager.showError(context.getString(R.string.connection_error_socket_timeout), this, EnumDialogDismissAction.SHOW_LOGIN);
 
 					} else {
-						throw new CFDResponseEntityException(getErrorMessage(cFDRequest, e), e);
+						throw new CFDResponseEntityException(getErrorMessage(request, e), e);
 					}
 				}
 			} finally {
@@ -699,7 +699,7 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 		}
 	}
 
-	private String getErrorMessage(CFDRequest cFDRequest, Exception e) {
+	private String getErrorMessage(CFDRequest request, Exception e) {
 		String errMsg;
 		// Here the exception itself is checked, unlike the cause checks in doPost.
 		if (e instanceof HttpClientErrorException && ((HttpClientErrorException) e).getStatusCode() == HttpStatus.UNAUTHORIZED) {
@@ -716,7 +716,7 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 			}
 		} else {
 			// Refresh requests get a separate message from modifying requests.
-			if (cFDRequest.getRequestClass() == DataOwnRefreshXml.class || cFDRequest.getRequestClass() == DataGenRefreshXml.class) {
+			if (request.getRequestClass() == DataOwnRefreshXml.class || request.getRequestClass() == DataGenRefreshXml.class) {
 				errMsg = context.getString(R.string.request_failed_refresh);
 			} else {
 				errMsg = context.getString(R.string.request_failed);
@@ -740,7 +740,7 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 					// Already on the login screen, nothing is started. Otherwise the logout
 					// broadcast goes out before the login activity opens.
 					if (!(currentActivity instanceof LoginActivity)) {
-						currentActivity.sendBroadcast(new Intent("com.dalvino.cfd.android2.LOGOUT_ACTION"));
+						currentActivity.sendBroadcast(new Intent(Keys.LOGOUT_ACTION));
 						
 						LoginActivity_
 								.intent(currentActivity)
@@ -774,7 +774,7 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 
 			// Any code other than "OK" is an error. A missing or empty server message falls back
 			// to the generic response_failed text.
-			if (!"OK".equals(responseEntity.getBody().getCode())) {
+			if (!CFDResponse.CODE_OK.equals(responseEntity.getBody().getCode())) {
 				if (!Utils.isNullOrEmpty(responseEntity.getBody().getMsg())) {
 					errorMsg = responseEntity.getBody().getMsg();
 				}
@@ -869,7 +869,7 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 			HttpClient httpClient = new DefaultHttpClient();
 			// 30,000 ms socket (read) timeout. No connect timeout is set on this client.
-			httpClient.getParams().setParameter("http.socket.timeout", Integer.valueOf(30000));
+			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 	
 			url = getResponseString(httpResponse);
@@ -899,7 +899,7 @@ public class MobileGateService implements DialogInterface.OnDismissListener {
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
 	
 			HttpClient httpClient = new DefaultHttpClient();
-			httpClient.getParams().setParameter("http.socket.timeout", Integer.valueOf(30000));
+			httpClient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT, 30000);
 			HttpResponse httpResponse = httpClient.execute(httpPost);
 	
 			url = getResponseString(httpResponse);

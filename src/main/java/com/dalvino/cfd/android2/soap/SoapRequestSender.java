@@ -58,11 +58,9 @@ public class SoapRequestSender {
 		envelope.implicitTypes = true;
 		envelope.avoidExceptionForUnknownProperty = true;
 
-		String serverURL;
-
 		// The URL is read on every send, so a configuration change takes effect with the next
 		// request.
-		serverURL = configuration.getAuthenticationServerUrlElaxy();
+		String serverURL = configuration.getAuthenticationServerUrlElaxy();
 
 		final HttpTransportSE androidHttpTransport = new HttpTransportSE(serverURL);
 		// Transport debug mode fills requestDump and responseDump, which are logged below at trace
@@ -81,8 +79,7 @@ public class SoapRequestSender {
 
 		// Keep the session cookies of the first response for the following requests
 		if (cookieHeaderList == null) {
-			for (Object object : headerList) {
-				HeaderProperty headerProperty = (HeaderProperty) object;
+			for (HeaderProperty headerProperty : headerList) {
 
 				final String headerKey = headerProperty.getKey();
 				if (COOKIE_HEADER_KEY.equals(headerKey)) {

@@ -19,7 +19,7 @@ public class LoginCustomerResponse {
     /**
      * Getter Methode for sessionContext Property
      */
-    public String getsessionContext() {
+    public String getSessionContext() {
         // Empty string, never null, when the response carries no sessionContext.
         String sessionContext = "";
         if (response.hasProperty("sessionContext")) {
