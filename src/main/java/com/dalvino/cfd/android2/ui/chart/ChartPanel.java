@@ -162,11 +162,11 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 	/** Annotation for drawing the current price onto the chart. */
 	private XYTextAnnotation quoteAnnotationMid = null;
 	
-	/** Annotation for drawing the current ask price onto the chart. */
-	private XYTextAnnotation quoteAnnotationAsk = null;
-	
 	/** Annotation for drawing the current bid price onto the chart. */
 	private XYTextAnnotation quoteAnnotationBid = null;
+	
+	/** Annotation for drawing the current ask price onto the chart. */
+	private XYTextAnnotation quoteAnnotationAsk = null;
 	
 	/** The highest time element from the price history response. */
 	private Date lastDateFromHistory;
@@ -230,7 +230,7 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 		if (isLiveChart) {
 			chartType = EnumChartType.LINE;
 		} else {
-			final SharedPreferences settings = getContext().getSharedPreferences("cfdmtpref", 0);
+			final SharedPreferences settings = getContext().getSharedPreferences("cfdmtpref", Context.MODE_PRIVATE);
 			// valueOf throws IllegalArgumentException if the stored name is not a constant of the
 			// enum.
 			chartType = EnumChartType.valueOf(settings.getString(EnumChartSettings.TYPE.name(), EnumChartType.CANDLESTICK.name()));
@@ -265,7 +265,7 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 			
 			tradingParams = data.getTradingParamByInstrument(instrumentID);
 			// Without trading parameters, prices are shown with 2 decimal places.
-			decimalPlaces = tradingParams != null ? tradingParams.getPxDecPls() : 2;
+			decimalPlaces = tradingParams != null ? tradingParams.getPxDecPls() : Utils.DEFAULT_PX_DEC_PLS;
 			// These are reset to sentinels for the new instrument. Double.MIN_VALUE is the
 			// smallest positive double, not the most negative, so any positive price replaces it.
 			highValue = Double.MIN_VALUE;
@@ -347,7 +347,7 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 	 */
 	private void startTimer() {
 		if (updateScheduler == null) {
-			long intervalMs, tempPeriod1;
+			long intervalMs, firstDelayMs;
 			// Live charts tick every 500 ms, both for the first delay and for each later delay.
 			if (isLiveChart) {
 				intervalMs = LIVE_CHART_PERIOD;
@@ -355,9 +355,9 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 				intervalMs = getInterval();
 			}
 			if (isLiveChart) {
-				tempPeriod1 = LIVE_CHART_PERIOD;
+				firstDelayMs = LIVE_CHART_PERIOD;
 			} else {
-				tempPeriod1 = intervalMs;
+				firstDelayMs = intervalMs;
 			}
 			
 			// align the first update with the end of the current history interval
@@ -371,9 +371,8 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 				// so the tick lands at 10:01:00. Java's remainder takes the sign of the dividend,
 				// so if now is before the last end time, the delay comes out longer than one
 				// interval.
-				tempPeriod1 = interval - ((now.getTime() - lastDateFromHistory.getTime()) % interval);
+				firstDelayMs = interval - ((now.getTime() - lastDateFromHistory.getTime()) % interval);
 			}
-			final long period1 = tempPeriod1;
 			
 			updateScheduler = new ScheduledThreadPoolExecutor(1);
 			// Runs on a single worker thread. With a fixed delay, each interval is counted from
@@ -385,7 +384,7 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 					periodUpdated();
 				}
 			},
-			period1, intervalMs, TimeUnit.MILLISECONDS);
+			firstDelayMs, intervalMs, TimeUnit.MILLISECONDS);
 		}
 	}
 	
@@ -488,8 +487,7 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 		final Double newAskPrice = quote.findFirstQuotePrice(EnumQuotesDir.ASK);
 		// Mid price, for example bid 1.2000 and ask 1.2004 give 1.2002. Both prices must be
 		// present, because unboxing a null Double throws NullPointerException.
-		final Double closePrice = (newAskPrice + newBidPrice) / 2.0;
-		return closePrice;
+		return (newAskPrice + newBidPrice) / 2.0;
 	}
 	
 	/**
@@ -690,8 +688,8 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 		// The new plot has no annotations, so the references are cleared and refreshAnnotations
 		// creates and adds new ones to this plot.
 		quoteAnnotationMid = null;
-		quoteAnnotationAsk = null;
 		quoteAnnotationBid = null;
+		quoteAnnotationAsk = null;
 		
 		if (!isLiveChart) {
 			setAxisRange(true);
@@ -754,37 +752,36 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 						quoteAnnotationMid.setText(midValueS);
 					}
 				} else {
-					if (quoteAnnotationAsk == null) {
-						// quoteAnnotationAsk carries the bid text at position 1, and
-						// quoteAnnotationBid carries the ask text at position 2. Both are anchored
-						// at the last close.
-						quoteAnnotationAsk = getNewAnnotation(bidValueS, x, y);
-						quoteAnnotationAsk.setPosition(1);
-						
-						plot.addAnnotation(quoteAnnotationAsk);
-					} else {
-						quoteAnnotationAsk.setX(x);
-						quoteAnnotationAsk.setY(y);
-						quoteAnnotationAsk.setText(bidValueS);
-					}
-					
 					if (quoteAnnotationBid == null) {
-						quoteAnnotationBid = getNewAnnotation(askValueS, x, y);
-						quoteAnnotationBid.setPosition(2);
+						// The bid is drawn at position 1 and the ask at position 2, both anchored at
+						// the last close.
+						quoteAnnotationBid = getNewAnnotation(bidValueS, x, y);
+						quoteAnnotationBid.setPosition(1);
 						
 						plot.addAnnotation(quoteAnnotationBid);
 					} else {
 						quoteAnnotationBid.setX(x);
 						quoteAnnotationBid.setY(y);
-						quoteAnnotationBid.setText(askValueS);
+						quoteAnnotationBid.setText(bidValueS);
+					}
+					
+					if (quoteAnnotationAsk == null) {
+						quoteAnnotationAsk = getNewAnnotation(askValueS, x, y);
+						quoteAnnotationAsk.setPosition(2);
+						
+						plot.addAnnotation(quoteAnnotationAsk);
+					} else {
+						quoteAnnotationAsk.setX(x);
+						quoteAnnotationAsk.setY(y);
+						quoteAnnotationAsk.setText(askValueS);
 					}
 				}
 			}
 		} else {
 			// With no quote or no plot, the references are dropped so that the next call adds new
 			// annotations.
-			quoteAnnotationBid = null;
 			quoteAnnotationAsk = null;
+			quoteAnnotationBid = null;
 			quoteAnnotationMid = null;
 		}
 	}
@@ -959,8 +956,8 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 	 */
 	private void setAxisRange(final boolean defaultRange) {
 		if (timeAxis != null && refreshChart) {
-			final int count = Double.valueOf(dataset.getItemCount(0)).intValue();
-			final int upper = Double.valueOf(timeAxis.getUpperBound()).intValue();
+			final int count = dataset.getItemCount(0);
+			final int upper = (int) timeAxis.getUpperBound();
 		    // The axis follows new items only while the view already reaches the end (upper >=
 		    // count), or when a default range is requested. A panned view stays where it is.
 		    if (upper >= count || defaultRange) {
@@ -976,7 +973,7 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 		    	} else {
 		    		// Keeps the current visible width. For example, a view of 21..51 with count
 		    		// now 51 shifts to 22..52.
-		    		range = Double.valueOf(timeAxis.getUpperBound() - timeAxis.getLowerBound()).intValue();
+		    		range = (int) (timeAxis.getUpperBound() - timeAxis.getLowerBound());
 		    	}
 		    	final int end = count + upperMargin;
 		    	// Default case: 50 items with upperMargin 1 give end 51 and start 21, which is 30

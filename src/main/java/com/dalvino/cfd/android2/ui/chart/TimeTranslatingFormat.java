@@ -53,13 +53,13 @@ public class TimeTranslatingFormat extends DecimalFormat {
 
 			if (!Double.isNaN(timeval)) {
 				if (null != creationDate) {
-					double timeval1 = xlateDS.getDisplayXValue(0, 0);
+					double firstTimeval = xlateDS.getDisplayXValue(0, 0);
 
-					Date date1 = new Date((long) timeval1);
+					Date firstItemDate = new Date((long) firstTimeval);
 					// While the first item predates creation, only calls where counter % 6 == 1
 					// get a label. With counter starting at 0, those are the 2nd, 8th, 14th...
 					// calls.
-					if (creationDate.after(date1)) {
+					if (creationDate.after(firstItemDate)) {
 						// only 1 of 6 dates is displayed in label during live
 						// charts
 						if (counter++ % 6 == 1) {
