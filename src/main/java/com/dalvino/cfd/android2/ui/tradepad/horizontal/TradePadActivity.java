@@ -3,7 +3,6 @@ package com.dalvino.cfd.android2.ui.tradepad.horizontal;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -251,7 +250,7 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
       }
 
       @Override
-      public void onProgressChanged(SeekBar seekBark, int progress, boolean fromUser) {
+      public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // An instrument without a default leverage has no leverage to choose.
         if (currentInstrument != null && currentInstrument.getLeverage() != null) {
           // Seek bar progress is zero-based, so the leverage is progress + 1. With a default
@@ -388,8 +387,8 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
         btnSellCounter.setVisibility(View.VISIBLE);
         btnSellInfoText.setVisibility(View.VISIBLE);
         sellTimer = new Timer();
-        TimerTask updateSelCounter = new ButtonSellTimer(btnSellCounter);
-        sellTimer.scheduleAtFixedRate(updateSelCounter, 0, 1000);
+        TimerTask updateSellCounter = new ButtonSellTimer(btnSellCounter);
+        sellTimer.scheduleAtFixedRate(updateSellCounter, 0, 1000);
       }
     }
   }
@@ -535,8 +534,7 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
         cancelTimer.cancel();
         stopAnimatingBtnClose();
       }
-      ChartPanel panel = getChartPanel();
-      panel.setInstrument(instrument.getInstrumentID());
+      getChartPanel().setInstrument(instrument.getInstrumentID());
     }
     if (currentInstrument != null) {
       // Falls back to 0 when the instrument has neither a custom nor a default leverage.
@@ -655,8 +653,8 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
     int runCnt = 3;
     TextView btn;
 
-    ButtonCloseTimer(TextView btnSel) {
-      btn = btnSel;
+    ButtonCloseTimer(TextView btnClose) {
+      btn = btnClose;
     }
 
     @Override
@@ -691,10 +689,10 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
 
   /* Margin coefficient for the leverage selected on the seek bar. */
   private Double getCustomMarginCoef() {
-    int progress = tradePadLeverageSeekBar.getProgress() + 1;
+    int leverage = tradePadLeverageSeekBar.getProgress() + 1;
     Double marginCoef = currentInstrument.getMarginCoef();
     // Without a default leverage no custom margin is sent, so the instrument's own coefficient holds.
-    return currentInstrument.getLeverage() == null ? marginCoef : Utils.getCustomMarginCoefByLeverage(progress, marginCoef) * currentInstrument.getLeverage() / Utils.getLeverageByMarginCoef(currentInstrument.getMarginCoef());
+    return currentInstrument.getLeverage() == null ? marginCoef : Utils.getCustomMarginCoefByLeverage(leverage, marginCoef) * currentInstrument.getLeverage() / Utils.getLeverageByMarginCoef(currentInstrument.getMarginCoef());
   }
 
   public boolean isBtnBuyCounting() {
@@ -724,7 +722,7 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
         if (EnumExecTyp.REJ.equalsString(report.getExecTyp())) {
           Utils.notifyError(report.getRjctReasonText() + "");
         } else {
-          tradePadPositionAdapter.setPositionWasCloded(true);
+          tradePadPositionAdapter.setPositionWasClosed(true);
           tradePadPositionAdapter.setDefaultValues();
         }
       } else {
@@ -764,7 +762,7 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
     orderXml.setOrdStatPref(EnumOrdStatPref.PND);
     if (currentInstrument.getCustomLeverage() != null) {
       // Custom margin is the reciprocal of the custom leverage, so leverage 20 sends "0.05".
-      orderXml.setCustomMargin((Double.valueOf(1.0 / (currentInstrument.getCustomLeverage() * 1.0))).toString());
+      orderXml.setCustomMargin(Double.toString(1.0 / currentInstrument.getCustomLeverage()));
     }
     orderXml.setRjctOverride(rejectOverride);
 
@@ -784,7 +782,7 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
 
     // The order counts as closing the position when it exactly offsets it. A short of -5 plus a
     // buy of 5 gives -5 - (-5) = 0, and a long of 5 plus a sell of 5 gives 5 - 5 = 0.
-    boolean positionWasJustClosed = (tradePadPositionAdapter.getQuantity() - quantity == 0) ? true : false;
+    boolean positionWasJustClosed = tradePadPositionAdapter.getQuantity() - quantity == 0;
 
     try {
       ResponseEntity<CFDResponse> response = mgService.createOrder(orderXml);
@@ -816,9 +814,9 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
         // instrument's quote with the stop-loss/take-profit manager.
         if (positionWasJustClosed) {
           tradePadPositionAdapter.setDefaultValues();
-          tradePadPositionAdapter.setPositionWasCloded(true);
+          tradePadPositionAdapter.setPositionWasClosed(true);
         } else {
-          tradePadPositionAdapter.setPositionWasCloded(false);
+          tradePadPositionAdapter.setPositionWasClosed(false);
           sltpManager.addInstrumentIfNecessary(dataDynamic.getQuote(instrumentID), this);
         }
         Toast toast = Toast.makeText(getApplicationContext(), getResources().getString(R.string.order_accepted), Toast.LENGTH_SHORT);
@@ -855,7 +853,7 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
   private synchronized Long getLongFromXmlDate(String xmlDate) {
     Long res = null;
     if (df == null) {
-      df = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.GERMAN);
+      df = new SimpleDateFormat(Utils.XSD_DATETIME_FORMAT, Locale.GERMAN);
       df.setTimeZone(TimeZone.getTimeZone("Europe/Berlin"));
     }
     try {
@@ -912,7 +910,7 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
 
   private void initSensor() {
     // Created only in the delayed init, so onPause, onResume and onDestroy check it for null.
-    sensorController = new SensorController(this, this, SensorManager.SENSOR_DELAY_UI);
+    sensorController = new SensorController(this, this, Configuration.ORIENTATION_LANDSCAPE);
   }
 
   @Override

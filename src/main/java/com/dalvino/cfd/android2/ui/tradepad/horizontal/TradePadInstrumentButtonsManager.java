@@ -39,7 +39,7 @@ public class TradePadInstrumentButtonsManager
     @RootContext
     protected TradePadActivity context;
 
-    private EnumTradePadInstruments currentlySelectedButtom;
+    private EnumTradePadInstruments currentlySelectedInstrument;
 
     public void initAdapter()
     {
@@ -81,18 +81,18 @@ public class TradePadInstrumentButtonsManager
     private void changeSelectedButton(EnumTradePadInstruments selectedInstrument)
     {
         // The highlight moves only if the activity accepts the change. On false, the old button
-        // stays selected and currentlySelectedButtom keeps its value.
+        // stays selected and currentlySelectedInstrument keeps its value.
         if (context.setCurrentInstrument(selectedInstrument))
         {
             // Null only before the first accepted selection.
-            if (currentlySelectedButtom != null)
+            if (currentlySelectedInstrument != null)
             {
-                setDeselected(currentlySelectedButtom);
+                setDeselected(currentlySelectedInstrument);
             }
 
             setSelected(selectedInstrument);
             // Stored last so that the next change knows which button to reset.
-            currentlySelectedButtom = selectedInstrument;
+            currentlySelectedInstrument = selectedInstrument;
         }
     }
 

@@ -78,7 +78,7 @@ public class TradePadPositionAdapter implements RefreshObserver
     private Integer quantity = 0;
 
     // True wenn die Position beendet wurde
-    private boolean positionWasCloded = false;
+    private boolean positionWasClosed = false;
     private boolean positionIsOpen = false;
 
     public Double getPositionMargin()
@@ -96,18 +96,18 @@ public class TradePadPositionAdapter implements RefreshObserver
         return currentFEQuote;
     }
 
-    public boolean isPositionWasCloded()
+    public boolean isPositionWasClosed()
     {
-        return positionWasCloded;
+        return positionWasClosed;
     }
 
     /**
      * Setting true also clears positionIsOpen. Setting false leaves positionIsOpen unchanged.
      */
-    public void setPositionWasCloded(boolean positionWasCloded)
+    public void setPositionWasClosed(boolean positionWasClosed)
     {
-        this.positionWasCloded = positionWasCloded;
-        if (positionWasCloded)
+        this.positionWasClosed = positionWasClosed;
+        if (positionWasClosed)
         {
             this.positionIsOpen = false;
         }
@@ -157,7 +157,7 @@ public class TradePadPositionAdapter implements RefreshObserver
         // Switching instrument clears both flags, so updates are accepted again even after a
         // close.
         positionIsOpen = false;
-        positionWasCloded = false;
+        positionWasClosed = false;
 
         // setDefaultValues is @UiThread, so this reset is posted and may run after this method
         // returns.
@@ -170,8 +170,8 @@ public class TradePadPositionAdapter implements RefreshObserver
     public void onDataUpdated()
     {
         // After a close, updates are ignored until setCurrentInstrument or
-        // setPositionWasCloded(false) clears the flag.
-        if (positionWasCloded || currentInstrument == null)
+        // setPositionWasClosed(false) clears the flag.
+        if (positionWasClosed || currentInstrument == null)
             return;
 
         PosXml position = null;
@@ -197,7 +197,7 @@ public class TradePadPositionAdapter implements RefreshObserver
             if (positionIsOpen)
             {
                 positionIsOpen = false;
-                positionWasCloded = false;
+                positionWasClosed = false;
 
                 setDefaultValues();
             }
@@ -285,7 +285,7 @@ public class TradePadPositionAdapter implements RefreshObserver
             // Margin as a percentage of free cash, e.g. margin 250 and cash 1000 give 25.0, so the
             // risk level is 25.
             Double risk = positionMargin / cash * 100;
-            context.setRiskLevel(Long.valueOf(Math.round(risk)).intValue());
+            context.setRiskLevel((int) Math.round(risk));
         }
     }
 

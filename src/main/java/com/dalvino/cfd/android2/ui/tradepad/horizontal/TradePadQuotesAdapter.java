@@ -128,14 +128,14 @@ public class TradePadQuotesAdapter implements RefreshObserver {
 				bidPrice = quote.findFirstQuotePrice(EnumQuotesDir.BID);
 				// A negative result means the price fell and plays the down animation. Zero means
 				// unchanged and starts no animation.
-				int askComaprsion = askPrice.compareTo(oldAskPrice);
-				int bidComaprsion = bidPrice.compareTo(oldBidPrice);
+				int askComparison = askPrice.compareTo(oldAskPrice);
+				int bidComparison = bidPrice.compareTo(oldBidPrice);
 
 				buttonBuy.setText(Utils.formatNumber(askPrice, params.getPxDecPls()));
 				// The price text is always updated, but no animation starts while
 				// context.isBtnBuyCounting() is true.
-				if (askComaprsion != 0 && !context.isBtnBuyCounting()) {
-					if (askComaprsion < 0)
+				if (askComparison != 0 && !context.isBtnBuyCounting()) {
+					if (askComparison < 0)
 						buyButtonAnimationImageView.setBackgroundResource(R.drawable.new_quote_animation_down);
 					else buyButtonAnimationImageView.setBackgroundResource(R.drawable.new_quote_animation_up);
 					buyButtonAnimation = (AnimationDrawable) buyButtonAnimationImageView.getBackground();
@@ -146,8 +146,8 @@ public class TradePadQuotesAdapter implements RefreshObserver {
 				}
 
 				buttonSell.setText(Utils.formatNumber(bidPrice, params.getPxDecPls()));
-				if (bidComaprsion != 0 && !context.isBtnSellCounting()) {
-					if (bidComaprsion < 0)
+				if (bidComparison != 0 && !context.isBtnSellCounting()) {
+					if (bidComparison < 0)
 						sellButtonAnimationImageView.setBackgroundResource(R.drawable.new_quote_animation_down);
 					else sellButtonAnimationImageView.setBackgroundResource(R.drawable.new_quote_animation_up);
 					sellButtonAnimation = (AnimationDrawable) sellButtonAnimationImageView.getBackground();

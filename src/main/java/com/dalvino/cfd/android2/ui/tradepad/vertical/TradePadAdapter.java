@@ -31,8 +31,7 @@ public class TradePadAdapter extends InstrumentPanelAdapter {
 	@Override
 	public int getCount() {
 		// Always one above the parent count, so an empty parent list still yields 1.
-		int cnt = super.getCount() + 1;
-		return cnt;
+		return super.getCount() + 1;
 	}
 
 	@Override

@@ -219,7 +219,7 @@ public class TradePadDetailsActivity extends CFDActivity implements AccountPanel
 	}
 	
 	@Click(R.id.actionBarAddToWatchlistButton)
-	void click(View v) {
+	void onClickAddToWatchlist(View v) {
 		openContextMenu(v);
 	}
 	
@@ -330,11 +330,11 @@ public class TradePadDetailsActivity extends CFDActivity implements AccountPanel
 		QuoteXml quote = dynData.getQuote(instrumentID);
 		Double fxToEUR = quote.getFxToEUR();
 		TradingParamXml tradingParams = getTradingParams();
-		Double d = tradingParams != null ? tradingParams.getMrgCoef() : null;
+		Double marginCoef = tradingParams != null ? tradingParams.getMrgCoef() : null;
 		
 		Double price = dynData.getCurrentPriceFor(instrumentID);
 
-		return Utils.calculateMargin(fxToEUR, quantity, d, price);
+		return Utils.calculateMargin(fxToEUR, quantity, marginCoef, price);
 	}
 
 	private TradingParamXml getTradingParams(){

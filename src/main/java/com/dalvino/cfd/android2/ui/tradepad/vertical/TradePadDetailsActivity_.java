@@ -75,7 +75,7 @@ public final class TradePadDetailsActivity_
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    click(view);
+                    onClickAddToWatchlist(view);
                 }
             });
         }

@@ -195,7 +195,7 @@ public class TradePadFragment extends CFDFragment implements LimitsObserver, Sen
 	public void orientationChanged() {
 		// The flag lets repeated sensor callbacks start the landscape activity only once per
 		// resume.
-		if(orientationAlreadyChanged != true){
+		if(!orientationAlreadyChanged){
 			if (LOG.isDebugEnabled()) {
 				LOG.debug("Orientation changed");
 			}

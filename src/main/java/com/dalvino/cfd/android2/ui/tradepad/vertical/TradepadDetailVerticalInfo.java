@@ -83,28 +83,28 @@ public class TradepadDetailVerticalInfo  extends InstrumentPanel implements Limi
 	
 	@Override
 	protected void showPositionShortLayout(boolean shortLayout){
-		int color1;
-		int color2;
+		int positionColor;
+		int quoteColor;
 		if(shortLayout){
-			color1 = getContext().getResources().getColor(R.color.instrument_panel_position_red_bg);
-			color2 = getContext().getResources().getColor(R.color.instrument_panel_position_red_quote_bg);
+			positionColor = getContext().getResources().getColor(R.color.instrument_panel_position_red_bg);
+			quoteColor = getContext().getResources().getColor(R.color.instrument_panel_position_red_quote_bg);
 			if(!btnCloseCounting){
 				instrumentPanelPostionGreenButtonImage.setVisibility(View.INVISIBLE);
 				instrumentPanelPostionRedButtonImage.setVisibility(View.VISIBLE);
 			}
 		} else {
-			color1 = getContext().getResources().getColor(R.color.instrument_panel_position_green_bg);
-			color2 = getContext().getResources().getColor(R.color.instrument_panel_position_green_quote_bg);
+			positionColor = getContext().getResources().getColor(R.color.instrument_panel_position_green_bg);
+			quoteColor = getContext().getResources().getColor(R.color.instrument_panel_position_green_quote_bg);
 			if(!btnCloseCounting){
 				instrumentPanelPostionGreenButtonImage.setVisibility(View.VISIBLE);
 				instrumentPanelPostionRedButtonImage.setVisibility(View.INVISIBLE);
 			}
 		}
-		pInstrumentNameTextView.setTextColor(color1);
-		pTimeTextView.setTextColor(color1);
-		pTradingStatusTextView.setTextColor(color1);
-		guvTextView.setTextColor(color2);
-		glattstellenTextView.setTextColor(color2);		
+		pInstrumentNameTextView.setTextColor(positionColor);
+		pTimeTextView.setTextColor(positionColor);
+		pTradingStatusTextView.setTextColor(positionColor);
+		guvTextView.setTextColor(quoteColor);
+		glattstellenTextView.setTextColor(quoteColor);		
 	}
 	
 	@Override

@@ -160,9 +160,9 @@ public final class TradepadDetailVerticalInfo_
         performanceAbsValueTextView = ((TextView) findViewById(R.id.performanceAbsValueTextView));
         // A listener is attached only if its target view exists, so a layout without one of these
         // buttons leaves that click unhandled instead of failing.
-        View targetView1 = findViewById(R.id.pInstrumentPanelDetailsButton);
-        if (targetView1 != null) {
-            targetView1 .setOnClickListener(new OnClickListener() {
+        View positionDetailsButton = findViewById(R.id.pInstrumentPanelDetailsButton);
+        if (positionDetailsButton != null) {
+            positionDetailsButton.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -173,9 +173,9 @@ public final class TradepadDetailVerticalInfo_
             }
             );
         }
-        View targetView = findViewById(R.id.instrumentPanelBuyButton);
-        if (targetView!= null) {
-            targetView.setOnClickListener(new OnClickListener() {
+        View buyButton = findViewById(R.id.instrumentPanelBuyButton);
+        if (buyButton != null) {
+            buyButton.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -186,9 +186,9 @@ public final class TradepadDetailVerticalInfo_
             }
             );
         }
-        View targetView2 = findViewById(R.id.instrumentPanelSellButton);
-        if (targetView2 != null) {
-            targetView2 .setOnClickListener(new OnClickListener() {
+        View sellButton = findViewById(R.id.instrumentPanelSellButton);
+        if (sellButton != null) {
+            sellButton.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -199,9 +199,9 @@ public final class TradepadDetailVerticalInfo_
             }
             );
         }
-        View targetView3 = findViewById(R.id.pPositionCloseButton);
-        if (targetView3 != null) {
-            targetView3 .setOnClickListener(new OnClickListener() {
+        View positionCloseButton = findViewById(R.id.pPositionCloseButton);
+        if (positionCloseButton != null) {
+            positionCloseButton.setOnClickListener(new OnClickListener() {
 
 
                 @Override
@@ -212,9 +212,9 @@ public final class TradepadDetailVerticalInfo_
             }
             );
         }
-        View targetView4 = findViewById(R.id.instrumentPanelDetailsButton);
-        if (targetView4 != null) {
-            targetView4 .setOnClickListener(new OnClickListener() {
+        View detailsButton = findViewById(R.id.instrumentPanelDetailsButton);
+        if (detailsButton != null) {
+            detailsButton.setOnClickListener(new OnClickListener() {
 
 
                 @Override
