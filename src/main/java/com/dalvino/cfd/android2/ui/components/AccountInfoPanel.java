@@ -71,7 +71,7 @@ public class AccountInfoPanel extends LinearLayout implements RefreshObserver {
 		Context cont = getContext();
 		accountInfoRefresh = AccountInfoRefreshObservableImpl_.getInstance_(cont);
 		dynData = DataDynamic_.getInstance_(cont);
-		if (accountInfoRefresh != null && this != null) {
+		if (accountInfoRefresh != null) {
 			accountInfoRefresh.addObserver(this);
 			accountInfoRefresh.goOn(true);
 		}

@@ -14,7 +14,6 @@ import com.dalvino.cfd.android2.refresh.RefreshObserver;
 import com.dalvino.cfd.android2.ui.components.CfdAdapter;
 import com.dalvino.cfd.android2.ui.instruments.Instrument;
 import com.dalvino.cfd.android2.util.Utils;
-import com.dalvino.cfd.android2.xml.response.dataownrefreshed.InstPnLXml;
 import com.dalvino.cfd.android2.xml.response.dataownrefreshed.PnLElementXml;
 
 import java.util.ArrayList;
@@ -31,7 +30,7 @@ public class HistoryListAdapter extends CfdAdapter implements RefreshObserver {
 	 * Keyed by instrument display name. Two rows with the same name leave only the last one in the
 	 * map, while the list keeps both.
 	 */
-	private Map<String, HistoryListItem> historyItemsById = new HashMap<String, HistoryListItem>(); // by item name
+	private Map<String, HistoryListItem> historyItemsByName = new HashMap<String, HistoryListItem>();
 
 	@Bean protected DataStatic data;
 	@Bean protected DataDynamic dynData;
@@ -50,7 +49,7 @@ public class HistoryListAdapter extends CfdAdapter implements RefreshObserver {
 		historyList.clear();
 		// Both collections are emptied even for null input. The UI is notified only when a list is
 		// given.
-		historyItemsById.clear();
+		historyItemsByName.clear();
 
 		if (pnlElements != null)
 		{
@@ -61,7 +60,7 @@ public class HistoryListAdapter extends CfdAdapter implements RefreshObserver {
 
 				// add to list and map
 				if (listItem != null) {
-					historyItemsById.put(listItem.getName(), listItem);
+					historyItemsByName.put(listItem.getName(), listItem);
 					historyList.add(listItem);
 				}
 			}
@@ -75,12 +74,12 @@ public class HistoryListAdapter extends CfdAdapter implements RefreshObserver {
 		{
 			// The lookup id is market and symbol joined by a dot, e.g. market "M" and symbol "S"
 			// give "M.S". Only the first instrument of the element is used.
-			String id = ((InstPnLXml) pnlXml.getInstruments().get(0)).getMarket() + "."
-					+ ((InstPnLXml) pnlXml.getInstruments().get(0)).getSymbol();
-			Instrument instrumentXml = data.getInstrumentById(id);
+			String id = pnlXml.getInstruments().get(0).getMarket() + "."
+					+ pnlXml.getInstruments().get(0).getSymbol();
+			Instrument instrument = data.getInstrumentById(id);
 			
 			HistoryListItem listItem = new HistoryListItem();
-			listItem.setName(instrumentXml.getName());
+			listItem.setName(instrument.getName());
 			// Stored already formatted as day.month.two-digit-year hour:minute, so any sorting
 			// needs the raw time from the xml.
 			listItem.setExecutionTime(Utils.formatDate(pnlXml.getExecTime(), "dd.MM.yy HH:mm"));

@@ -365,10 +365,10 @@ public class InstrumentPanel extends LinearLayout implements RefreshObserver {
 			priceSellTextView.setVisibility(View.INVISIBLE);
 			sellTextView.setVisibility(View.INVISIBLE);
 			sellTimer = new Timer();
-			TimerTask updateSelCounter = new ButtonSellTimer(sellCounterTextView);
+			TimerTask updateSellCounter = new ButtonSellTimer(sellCounterTextView);
 			// Fires at 0, 1 s, 2 s and 3 s: it shows 3, 2, 1, and on the fourth run it ends the
 			// countdown. The confirm window is therefore about three seconds.
-			sellTimer.scheduleAtFixedRate(updateSelCounter, 0, 1000L);
+			sellTimer.scheduleAtFixedRate(updateSellCounter, 0, 1000L);
 
 		}
 	}
@@ -403,17 +403,17 @@ public class InstrumentPanel extends LinearLayout implements RefreshObserver {
 		}
 	}
 
-	@Click(R.id.performanceAbsValueTextView)
+	@Click(R.id.instrumentPanelDetailsButton)
 	protected void onDetailsClick() {
 		startDetailsActivity();
 	}
 
-	@Click(R.id.guvTextView)
+	@Click(R.id.pInstrumentPanelDetailsButton)
 	protected void onPositionDetailsClick() {
 		startDetailsActivity();
 	}
 
-	@Click(R.id.quoteguvTextView)
+	@Click(R.id.pPositionCloseButton)
 	protected void onPositionCloseClick() {
 		if (btnCloseCounting) {
 			cancelTimer.cancel();
@@ -492,11 +492,11 @@ public class InstrumentPanel extends LinearLayout implements RefreshObserver {
 	 */
 	protected void showPositionShortLayout(final boolean shortLayout) {
 
-		int color1, color2, color3;
+		int positionColor, quoteColor, timeColor;
 		if (shortLayout) {
-			color1 = getContext().getResources().getColor(R.color.instrument_panel_position_red_bg);
-			color2 = getContext().getResources().getColor(R.color.instrument_panel_position_red_quote_bg);
-			color3 = getContext().getResources().getColor(R.color.instrument_panel_position_red_bg_time);
+			positionColor = getContext().getResources().getColor(R.color.instrument_panel_position_red_bg);
+			quoteColor = getContext().getResources().getColor(R.color.instrument_panel_position_red_quote_bg);
+			timeColor = getContext().getResources().getColor(R.color.instrument_panel_position_red_bg_time);
 
 			positionPanelImageGreen.setVisibility(View.INVISIBLE);
 			positionPanelImageRed.setVisibility(View.VISIBLE);
@@ -512,9 +512,9 @@ public class InstrumentPanel extends LinearLayout implements RefreshObserver {
 			}
 
 		} else {
-			color1 = getContext().getResources().getColor(R.color.instrument_panel_position_green_bg);
-			color2 = getContext().getResources().getColor(R.color.instrument_panel_position_green_quote_bg);
-			color3 = getContext().getResources().getColor(R.color.instrument_panel_position_green_bg_time);
+			positionColor = getContext().getResources().getColor(R.color.instrument_panel_position_green_bg);
+			quoteColor = getContext().getResources().getColor(R.color.instrument_panel_position_green_quote_bg);
+			timeColor = getContext().getResources().getColor(R.color.instrument_panel_position_green_bg_time);
 
 			positionPanelImageGreen.setVisibility(View.VISIBLE);
 			positionPanelImageRed.setVisibility(View.INVISIBLE);
@@ -528,15 +528,15 @@ public class InstrumentPanel extends LinearLayout implements RefreshObserver {
 
 		}
 
-		pInstrumentNameTextView.setTextColor(color1);
-		pMarginTextView.setTextColor(color1);
-		pMarginValueTextView.setTextColor(color1);
-		pTimeTextView.setTextColor(color3);
+		pInstrumentNameTextView.setTextColor(positionColor);
+		pMarginTextView.setTextColor(positionColor);
+		pMarginValueTextView.setTextColor(positionColor);
+		pTimeTextView.setTextColor(timeColor);
 
-		pTradingStatusTextView.setTextColor(color1);
+		pTradingStatusTextView.setTextColor(positionColor);
 
-		guvTextView.setTextColor(color2);
-		glattstellenTextView.setTextColor(color2);
+		guvTextView.setTextColor(quoteColor);
+		glattstellenTextView.setTextColor(quoteColor);
 
 	}
 
@@ -710,27 +710,19 @@ public class InstrumentPanel extends LinearLayout implements RefreshObserver {
 			// steady.
 			if (!btnBuyCounting) {
 				if (newAskPrice > askPrice) {
-					TransitionDrawable transitionDrawable = (TransitionDrawable) instrumentPanelBuyButtonTransUpImage
-							.getDrawable();
-					startQuoteTransition(transitionDrawable);
+					startQuoteTransition((TransitionDrawable) instrumentPanelBuyButtonTransUpImage.getDrawable());
 				} else {
 					if (newAskPrice < askPrice) {
-						TransitionDrawable transitionDrawable = (TransitionDrawable) instrumentPanelBuyButtonTransDownImage
-								.getDrawable();
-						startQuoteTransition(transitionDrawable);
+						startQuoteTransition((TransitionDrawable) instrumentPanelBuyButtonTransDownImage.getDrawable());
 					}
 				}
 			}
 			if (!btnSellCounting) {
 				if (newBidPrice > bidPrice) {
-					TransitionDrawable transitionDrawable = (TransitionDrawable) instrumentPanelSellButtonTransUpImage
-							.getDrawable();
-					startQuoteTransition(transitionDrawable);
+					startQuoteTransition((TransitionDrawable) instrumentPanelSellButtonTransUpImage.getDrawable());
 				} else {
 					if (newBidPrice < bidPrice) {
-						TransitionDrawable transitionDrawable = (TransitionDrawable) instrumentPanelSellButtonTransDownImage
-								.getDrawable();
-						startQuoteTransition(transitionDrawable);
+						startQuoteTransition((TransitionDrawable) instrumentPanelSellButtonTransDownImage.getDrawable());
 					}
 				}
 			}
@@ -852,7 +844,7 @@ public class InstrumentPanel extends LinearLayout implements RefreshObserver {
 	 */
 	public void updatePrice(int price) {
 		maxPrice = price;
-		final String fPrice = Utils.formatNumber(Integer.valueOf(price)) + " " + EURO_SYMBOL;
+		final String fPrice = Utils.formatNumber(price) + " " + EURO_SYMBOL;
 		priceSellTextView.setText(fPrice);
 		priceBuyTextView.setText(fPrice);
 	}
@@ -909,8 +901,8 @@ public class InstrumentPanel extends LinearLayout implements RefreshObserver {
 		} else {
 			// The dialog shows the margin left after the reduction: the current position margin
 			// minus the margin of the reduced quantity.
-			String newMargin = Utils.formatNumber(Double.valueOf(positionMargin.doubleValue()
-					- calculateMargin(quantity).doubleValue()), 2);
+			String newMargin = Utils.formatNumber(positionMargin
+					- calculateMargin(quantity), 2);
 			positionReductionConfirm(newMargin, quantity);
 		}
 	}
@@ -1001,14 +993,14 @@ public class InstrumentPanel extends LinearLayout implements RefreshObserver {
 			orderXml.setOrdStatPref(EnumOrdStatPref.PND);
 			orderXml.setRjctOverride(null);
 			final FEQuoteXml feQuote = new FEQuoteXml();
-			QuoteXml tmp = dynData.getQuote(instrumentID);
-			feQuote.setQuoteData(tmp.getQuoteData());
+			QuoteXml quote = dynData.getQuote(instrumentID);
+			feQuote.setQuoteData(quote.getQuoteData());
 			// The last price sent with the order is the mid of ask and bid. For example, ask 101.0
 			// and bid 99.0 give 100.0.
-			feQuote.setLastPx((tmp.findFirstQuotePrice(EnumQuotesDir.ASK) + tmp.findFirstQuotePrice(EnumQuotesDir.BID)) * 0.5);
+			feQuote.setLastPx((quote.findFirstQuotePrice(EnumQuotesDir.ASK) + quote.findFirstQuotePrice(EnumQuotesDir.BID)) * 0.5);
 			// The quote timestamp is sent as epoch milliseconds. It is null if the timestamp
 			// cannot be parsed.
-			feQuote.setTimestamp(getLongFromXmlDate(tmp.getTimestamp()));
+			feQuote.setTimestamp(getLongFromXmlDate(quote.getTimestamp()));
 			orderXml.setFeQuote(feQuote);
 			ResponseEntity<CFDResponse> response;
 			try {

@@ -71,9 +71,9 @@ public abstract class InstrumentPanelAdapter extends CfdAdapter {
 
   public void subscribeAllInstruments() {
     // loop over all displayed instruments and subscribe them
-    Collection<String> col = new ArrayList<String>();
-    col.addAll(instrumentPanelsById.keySet());
-    for (String instrumentID : col) {
+    Collection<String> instrumentIDs = new ArrayList<String>();
+    instrumentIDs.addAll(instrumentPanelsById.keySet());
+    for (String instrumentID : instrumentIDs) {
       subscribeInstrument(instrumentID);
     }
   }
@@ -166,10 +166,10 @@ public abstract class InstrumentPanelAdapter extends CfdAdapter {
 
   public void removeAllInstruments() {
     // loop over all displayed instruments
-    Collection<String> col = new ArrayList<String>();
+    Collection<String> instrumentIDs = new ArrayList<String>();
     // Copy of the ids, because removeInstrument removes entries from the map while this loop runs.
-    col.addAll(instrumentPanelsById.keySet());
-    for (String instrumentID : col) {
+    instrumentIDs.addAll(instrumentPanelsById.keySet());
+    for (String instrumentID : instrumentIDs) {
       removeInstrument(instrumentID);
     }
     refresh();

@@ -91,7 +91,7 @@ public class OrdersListItemView extends LinearLayout {
 		trailingStopType.setText(Utils.toNullSaveFrontendView(item.getTslt()));
 		buySell.setText(Utils.toNullSaveFrontendView(getDirectionLabel(item
 				.getOrderDir())));
-		sltype.setText(Utils.toNullSaveFrontendView(getSltpFlag(item.getSltp())));
+		sltype.setText(Utils.toNullSaveFrontendView(getSltpLabel(item.getSltp())));
 		txnTrnDate.setText(Utils.toNullSaveFrontendView(Utils.formatDate(
 				item.getTxnTm(), "dd.MM.yy HH:mm:ss")));
 
@@ -141,7 +141,7 @@ public class OrdersListItemView extends LinearLayout {
 	 *            name of an SLTP enum value
 	 * @return label for an SLTP flag
 	 */
-	private String getSltpFlag(String sltpName) {
+	private String getSltpLabel(String sltpName) {
 		String label;
 		try {
 			// An unknown name makes valueOf throw IllegalArgumentException, which is shown as the
@@ -204,17 +204,17 @@ public class OrdersListItemView extends LinearLayout {
 	 * @return the label for the given direction
 	 */
 	private String getDirectionLabel(EnumOrderDirection orderDir) {
-		String buySell;
+		String label;
 		switch (orderDir) {
 		case BUY:
-			buySell = buyText;
+			label = buyText;
 			break;
 		case SELL:
-			buySell = sellText;
+			label = sellText;
 			break;
 		default:
-			buySell = "";
+			label = "";
 		}
-		return buySell;
+		return label;
 	}
 }

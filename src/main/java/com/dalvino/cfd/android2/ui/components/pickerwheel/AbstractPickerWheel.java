@@ -43,8 +43,8 @@ public abstract class AbstractPickerWheel extends WheelHorizontalView {
      * at once so the listener starts in step with the wheel. The items must be the same array the
      * adapter shows, because getCurrentItem indexes into it.
      */
-    protected void initDefault(final IPickerWheelListener _listener, final Integer[] items) {
-        this.listener = _listener;
+    protected void initDefault(final IPickerWheelListener listener, final Integer[] items) {
+        this.listener = listener;
         this.spinnerItems = items;
         setCyclic(false);
         addScrollingListener(new OnWheelScrollListener() {
@@ -58,7 +58,7 @@ public abstract class AbstractPickerWheel extends WheelHorizontalView {
                 // are still refreshed.
                 Integer number = items[getCurrentItem()];
                 if (number != null) {
-                    _listener.updateValue(number);
+                    listener.updateValue(number);
                     setDefaultIndexToPreferences();
                 }
                 setItemsColors();

@@ -55,7 +55,7 @@ public class PricePickerWheel extends AbstractPickerWheel {
      * used as it is, so it must lie in 0..13 for this array.
      */
     private int getDefaultIndexFromPreferences() {
-        SharedPreferences settings = getContext().getSharedPreferences("cfdmtpref", 0);
+        SharedPreferences settings = getContext().getSharedPreferences("cfdmtpref", Context.MODE_PRIVATE);
         String index = settings.getString(PREFS_DEFAULT_INDEX, "5");
         int toReturn = 5;
         try {
@@ -69,7 +69,7 @@ public class PricePickerWheel extends AbstractPickerWheel {
      * Saves the index after a scroll so the next setup restores it. commit writes synchronously.
      */
     protected void setDefaultIndexToPreferences() {
-        SharedPreferences settings = getContext().getSharedPreferences("cfdmtpref", 0);
+        SharedPreferences settings = getContext().getSharedPreferences("cfdmtpref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(PREFS_DEFAULT_INDEX, String.valueOf(getCurrentItem()));
         editor.commit();

@@ -83,7 +83,7 @@ public class QuantityPickerWheel extends WheelVerticalView {
      * Unlike the horizontal version, this neither stores the listener nor reports the value,
      * because setDefaultValues has already done both.
      */
-    protected void initDefault(final IPickerWheelListener _listener, final Integer[] items) {
+    protected void initDefault(final IPickerWheelListener listener, final Integer[] items) {
         setCyclic(false);
         addScrollingListener(new OnWheelScrollListener() {
             public void onScrollingStarted(AbstractWheel wheel) {
@@ -94,7 +94,7 @@ public class QuantityPickerWheel extends WheelVerticalView {
                 isScrolling = false;
                 Integer number = items[getCurrentItem()];
                 if (number != null) {
-                    _listener.updateValue(number);
+                    listener.updateValue(number);
                     setDefaultIndexToPreferences();
                 }
                 setItemsColors();
@@ -147,7 +147,7 @@ public class QuantityPickerWheel extends WheelVerticalView {
      * must lie in 0..11 for this array.
      */
     private int getDefaultIndexFromPreferences() {
-        SharedPreferences settings = getContext().getSharedPreferences("cfdmtpref", 0);
+        SharedPreferences settings = getContext().getSharedPreferences("cfdmtpref", Context.MODE_PRIVATE);
         String index = settings.getString(PREFS_DEFAULT_INDEX, "2");
         int toReturn = 2;
         try {
@@ -161,7 +161,7 @@ public class QuantityPickerWheel extends WheelVerticalView {
      * Saves the index after a scroll so the next setup restores it. commit writes synchronously.
      */
     private void setDefaultIndexToPreferences() {
-        SharedPreferences settings = getContext().getSharedPreferences("cfdmtpref", 0);
+        SharedPreferences settings = getContext().getSharedPreferences("cfdmtpref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(PREFS_DEFAULT_INDEX, String.valueOf(getCurrentItem()));
         editor.commit();
