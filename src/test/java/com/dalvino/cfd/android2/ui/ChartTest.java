@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCanvas;
-import org.zendelio.chart.axis.NumberAxis;
+import org.afree.chart.axis.NumberAxis;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChartTest extends BackendTestSupport {

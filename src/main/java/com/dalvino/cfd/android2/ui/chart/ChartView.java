@@ -9,14 +9,14 @@ import android.view.View;
 
 import com.dalvino.cfd.android2.charts.EnumChartType;
 
-import org.zendelio.chart.AFreeChart;
-import org.zendelio.chart.ChartChangeListener;
-import org.zendelio.chart.axis.NumberAxis;
-import org.zendelio.chart.renderer.xy.CandlestickRenderer;
-import org.zendelio.chart.renderer.xy.HighLowRenderer;
-import org.zendelio.chart.renderer.xy.XYItemRenderer;
-import org.zendelio.chart.renderer.xy.XYLineAndShapeRenderer;
-import org.zendelio.data.Range;
+import org.afree.chart.AFreeChart;
+import org.afree.chart.ChartChangeListener;
+import org.afree.chart.axis.NumberAxis;
+import org.afree.chart.renderer.xy.CandlestickRenderer;
+import org.afree.chart.renderer.xy.HighLowRenderer;
+import org.afree.chart.renderer.xy.XYItemRenderer;
+import org.afree.chart.renderer.xy.XYLineAndShapeRenderer;
+import org.afree.data.Range;
 
 /**
  * Draws the chart of a ChartPanel. A horizontal drag moves a history chart along its time axis.

@@ -2,8 +2,8 @@ package com.dalvino.cfd.android2.ui.chart;
 
 import java.util.List;
 
-import org.zendelio.data.xy.DefaultHighLowDataset;
-import org.zendelio.data.xy.OHLCDataItem;
+import org.afree.data.xy.DefaultHighLowDataset;
+import org.afree.data.xy.OHLCDataItem;
 
 public class TranslatingDataset extends DefaultHighLowDataset {
 	public TranslatingDataset(final Comparable seriesKey,
