@@ -65,7 +65,7 @@ public class PatternController {
 		showPatternLogin_flag = true;
 	}
 	
-	public static void processAtctivityResult(int requestCode, int resultCode, Intent data){
+	public static void processActivityResult(int requestCode, int resultCode, Intent data){
 		// CREATING password req
     	switch (requestCode) {
             case REQ_CREATE_PATTERN: {
@@ -94,10 +94,10 @@ public class PatternController {
                     case Activity.RESULT_CANCELED:
                         Log.i("REQ_ENTER_PATTERN", "CANCELED");
                         break;
-                    case 2:
+                    case LockPatternActivity.RESULT_FAILED:
                         Log.i("REQ_ENTER_PATTERN", "FAILED");
                         break;
-                    case 3:
+                    case LockPatternActivity.RESULT_FORGOT_PATTERN:
                     	Log.i("REQ_ENTER_PATTERN", "FORGOT");
                         break;
                 }

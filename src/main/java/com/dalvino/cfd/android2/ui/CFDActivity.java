@@ -21,6 +21,7 @@ import com.dalvino.cfd.android2.refresh.RefreshService;
 import com.dalvino.cfd.android2.rest.MobileGateRequestObserver;
 import com.dalvino.cfd.android2.rest.MobileGateService;
 import com.dalvino.cfd.android2.ui.dialogs.CustomAlertDialog;
+import com.dalvino.cfd.android2.util.Keys;
 import com.dalvino.cfd.android2.util.NotificationDialogManager;
 
 import org.slf4j.Logger;
@@ -73,7 +74,7 @@ public abstract class CFDActivity extends SlidingFragmentActivity implements Dia
         logoutReceiver = new LogoutReceiver();
         // Paired with the unregister in onDestroy. A LOGOUT_ACTION broadcast finishes every live
         // activity deriving from this class.
-        registerReceiver(logoutReceiver, new IntentFilter("com.dalvino.cfd.android2.LOGOUT_ACTION"));
+        registerReceiver(logoutReceiver, new IntentFilter(Keys.LOGOUT_ACTION));
         setupActionBar();
         // A subclass must set useRefresh to false before onCreate runs, for example in a field
         // initializer, or the refresh service starts anyway.

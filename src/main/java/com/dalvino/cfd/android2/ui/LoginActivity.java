@@ -32,6 +32,7 @@ import com.dalvino.cfd.android2.ui.demoregistration.DemoAccountRegistrationActiv
 import com.dalvino.cfd.android2.ui.dialogs.CustomConfirmationDialog;
 import com.dalvino.cfd.android2.util.CFDResponseEntityException;
 import com.dalvino.cfd.android2.util.Configuration;
+import com.dalvino.cfd.android2.util.Keys;
 import com.dalvino.cfd.android2.util.ConfigurationImpl;
 import com.dalvino.cfd.android2.util.Utils;
 import com.dalvino.cfd.android2.util.logging.ConfigureLog;
@@ -71,7 +72,7 @@ public class LoginActivity extends CFDActivity {
 	DataStatic dataStatic;
 
 	@Bean(ConfigurationImpl.class)
-	protected com.dalvino.cfd.android2.util.Configuration configuration;
+	protected Configuration configuration;
 
 	@ViewById(R.id.loginUsernameEdit)
 	EditText editLoginUser;
@@ -134,8 +135,8 @@ public class LoginActivity extends CFDActivity {
 		// Restores the pending flag after recreation so onResume can show the matching progress
 		// state.
 		if (savedInstanceState != null) {
-			if (savedInstanceState.containsKey("com.dalvino.cfd.android2.LOGIN_REQUEST_PENDING"))
-			loginRequestPending = savedInstanceState.getBoolean("com.dalvino.cfd.android2.LOGIN_REQUEST_PENDING");
+			if (savedInstanceState.containsKey(Keys.LOGIN_REQUEST_PENDING))
+			loginRequestPending = savedInstanceState.getBoolean(Keys.LOGIN_REQUEST_PENDING);
 		}
 		// A long press on the screen offers to send the log file
 		sendLogRunnable = new Runnable() {
@@ -157,14 +158,14 @@ public class LoginActivity extends CFDActivity {
 		setProgressBarIndeterminateVisibility(false);
 		setProgressBarVisibility(false);
 		// Retrieve last used username and not the hints
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		String defaultUser = settings.getString(PREFS_DEFAULT_USER, "");
 		editLoginUser.setText(defaultUser);
 
 		// Stored as the text "true" or "false" by onLoginOk. Any other value, including a missing
 		// key, reads as false, which means the live account.
-		Boolean idDefaultKontoDemo = Boolean.valueOf(settings.getString(PREFS_DEFAULT_KONTO, Boolean.FALSE.toString()));
-		if (idDefaultKontoDemo) {
+		Boolean isDefaultKontoDemo = Boolean.valueOf(settings.getString(PREFS_DEFAULT_KONTO, Boolean.FALSE.toString()));
+		if (isDefaultKontoDemo) {
 			radioDemo.setChecked(true);
 			editLoginUser.setHint(this.getString(R.string.login_email_hint));
 		}
@@ -195,7 +196,7 @@ public class LoginActivity extends CFDActivity {
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		outState.putBoolean("com.dalvino.cfd.android2.LOGIN_REQUEST_PENDING", loginRequestPending);
+		outState.putBoolean(Keys.LOGIN_REQUEST_PENDING, loginRequestPending);
 	}
 
 	@Override
@@ -257,7 +258,7 @@ public class LoginActivity extends CFDActivity {
 		customDialog.show();
 	}
 
-	@Click(2131492906)
+	@Click(R.id.loginProceedBtn)
 	void onClickLogin() {
 		if (LOG.isDebugEnabled()) LOG.debug("Login button clicked");
 		login();
@@ -307,7 +308,7 @@ public class LoginActivity extends CFDActivity {
 		loginProceedBtn.setVisibility(View.VISIBLE);
 	}
 
-	@Click(2131492905)
+	@Click(R.id.itanConfirmButton)
 	void confirmITanClick() {
 		if (LOG.isDebugEnabled()) LOG.debug("Login activity itan confirm button clicked");
 		confirmITan();
@@ -459,11 +460,10 @@ public class LoginActivity extends CFDActivity {
 			} else {
 				// use the bundled static response
 				Serializer ser = new Persister();
-				Class<CFDResponse> c = CFDResponse.class;
 				InputStream is = getAssets().open("response.xml");
 				// The last argument turns off strict parsing, so elements in response.xml that
 				// CFDResponse does not map are ignored.
-				CFDResponse result = ser.read(c, Utils.readString(is), false);
+				CFDResponse result = ser.read(CFDResponse.class, Utils.readString(is), false);
 				staticData = result.getDataGenStatic();
 				userData = result.getDataOwnStatic();
 				// Open positions are only preset from the bundled file. In this branch both
@@ -536,7 +536,7 @@ public class LoginActivity extends CFDActivity {
 
 	private void onLoginOk() {
 		// Save user for the next time
-		SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		String defaultUser = editLoginUser.getText().toString();
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(PREFS_DEFAULT_USER, defaultUser);

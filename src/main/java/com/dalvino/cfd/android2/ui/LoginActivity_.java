@@ -62,7 +62,7 @@ public final class LoginActivity_
         loginNewKontoBtn = ((Button) findViewById(R.id.loginNewKontoBtn));
         slidingMenuToggleButton = findViewById(R.id.slidingMenuToggleButton);
         actionBarProgressBar = findViewById(R.id.actionBarProgressBar);
-        View view = findViewById(2131492906);
+        View view = findViewById(R.id.loginProceedBtn);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -107,7 +107,7 @@ public final class LoginActivity_
                 }
             });
         }
-        view = findViewById(2131492905);
+        view = findViewById(R.id.itanConfirmButton);
         if (view != null) {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -86,7 +86,7 @@ public class MainActivity extends CFDActivity implements
 		fragmList = new Vector<Fragment>();
 		for (EnumFragment frag : EnumFragment.values()) {
 			fragmList.add(mContent != null && mContent.getClass().getName().equals(frag.getName())
-					? mContent : (Fragment) Fragment.instantiate(this, frag.getName()));
+					? mContent : Fragment.instantiate(this, frag.getName()));
 		}
 
 		// Only a fresh start defaults to the first EnumFragment's fragment.
@@ -250,9 +250,9 @@ public class MainActivity extends CFDActivity implements
 				onBackPressed();
 			}
 
-			PatternController.processAtctivityResult(2, resultCode, data);
+			PatternController.processActivityResult(PatternController.REQ_ENTER_PATTERN, resultCode, data);
 		} else {
-			PatternController.processAtctivityResult(requestCode, resultCode,
+			PatternController.processActivityResult(requestCode, resultCode,
 					data);
 		}
 	}

@@ -18,6 +18,7 @@ import com.googlecode.androidannotations.annotations.UiThread;
 import com.googlecode.androidannotations.annotations.ViewById;
 import com.dalvino.cfd.android2.R;
 import com.dalvino.cfd.android2.ui.CFDActivity;
+import com.dalvino.cfd.android2.ui.LoginActivity;
 import com.dalvino.cfd.android2.util.CFDResponseEntityException;
 import com.dalvino.cfd.android2.util.Utils;
 
@@ -117,8 +118,8 @@ public class DemoAccountRegistrationActivity extends CFDActivity {
 		spinnerTitle.setEnabled(isEditable);
 	}
 	
-	private boolean validate(final String hex) {
-		matcher = pattern.matcher(hex);
+	private boolean validate(final String emailAddress) {
+		matcher = pattern.matcher(emailAddress);
 		return matcher.matches();
 	}
 	
@@ -214,8 +215,8 @@ public class DemoAccountRegistrationActivity extends CFDActivity {
 					public void onDismiss(DialogInterface dialog) {
 						// The caller reads the extras "USER" and "PWD" with RESULT_OK.
 						Intent returnIntent = new Intent();
-						returnIntent.putExtra("USER", item.getEmail());
-						returnIntent.putExtra("PWD", item.getPassword());
+						returnIntent.putExtra(LoginActivity.USER, item.getEmail());
+						returnIntent.putExtra(LoginActivity.PWD, item.getPassword());
 						setResult(RESULT_OK, returnIntent);
 						finish();
 					}

@@ -467,7 +467,7 @@ public class TradePadActivity extends CFDActivity implements RefreshObserver, Se
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     /* Process the used key pattern */
-    PatternController.processAtctivityResult(requestCode, resultCode, data);
+    PatternController.processActivityResult(requestCode, resultCode, data);
   }
 
   @Override

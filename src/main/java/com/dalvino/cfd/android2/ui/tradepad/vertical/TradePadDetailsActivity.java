@@ -258,7 +258,7 @@ public class TradePadDetailsActivity extends CFDActivity implements AccountPanel
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		PatternController.processAtctivityResult(requestCode, resultCode, data);
+		PatternController.processActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
