@@ -133,8 +133,7 @@ public final class Utils {
 			into.write(buf, 0, n);
 		}
 		into.close();
-		String res = new String(into.toByteArray(), "UTF-8");
-		return res;
+		return new String(into.toByteArray(), "UTF-8");
 	}
 
 	/**
@@ -267,7 +266,7 @@ public final class Utils {
 					// stopped.
 					LoginActivity_.intent(activity).start();
 					
-					activity.sendBroadcast(new Intent("com.dalvino.cfd.android2.LOGOUT_ACTION"));
+					activity.sendBroadcast(new Intent(Keys.LOGOUT_ACTION));
 					
 					NotificationDialogManager.removeAllDialogs();
 											
@@ -316,7 +315,7 @@ public final class Utils {
 				hash = "0" + hash;
 			}
 
-			retVal = hash.toString();
+			retVal = hash;
 		} catch (NoSuchAlgorithmException e) {
 			if (LOG.isErrorEnabled()) {
 				LOG.error("md5hash calculation failed.", e);
@@ -403,7 +402,7 @@ public final class Utils {
 	 * This method converts dp unit to equivalent pixels, depending on device
 	 * density.
 	 * 
-	 * @param pixels
+	 * @param dp
 	 *            A value in dp (density independent pixel) unit.
 	 * @param resources
 	 *            Resource thru which we reach display metrics. Which hold the
@@ -411,12 +410,12 @@ public final class Utils {
 	 * @return A int value to represent px equivalent to dp depending on device
 	 *         density.
 	 */
-	public static int getDpForPixel(int pixels, Resources resources) {
+	public static int getPixelsForDp(int dp, Resources resources) {
 		// The argument is taken as dp and the pixel count is truncated. At density 1.5, 10 gives
 		// 15 and 3 gives 4 (4.5 truncated).
-		float dps = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-				pixels, resources.getDisplayMetrics());
-		return Float.valueOf(dps).intValue();
+		float pixels = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
+				dp, resources.getDisplayMetrics());
+		return (int) pixels;
 	}
 
 	/**
@@ -427,8 +426,7 @@ public final class Utils {
 	public static String getCurrentTime() {
 		// Uses the device default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss");
-		Date d = new Date();
-		return sdf.format(d);
+		return sdf.format(new Date());
 	}
 
 	/**
@@ -465,11 +463,11 @@ public final class Utils {
 	public static String formatNumber(Number number, int decimalPlaces) {
 		// Builds "0." followed by decimalPlaces zeros. With 3 the pattern is "0.000", so 1.5
 		// formats as "1.500" using the default locale's separator.
-		String formaPattern = "0.";
+		String formatPattern = "0.";
 		for (int i = 0; i < decimalPlaces; i++) {
-			formaPattern += "0";
+			formatPattern += "0";
 		}
-		NumberFormat quoteFormat = new DecimalFormat(formaPattern);
+		NumberFormat quoteFormat = new DecimalFormat(formatPattern);
 		return quoteFormat.format(number);
 	}
 

@@ -612,7 +612,7 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 	 * @param period The period from which the chart data was requested.
 	 */
 	private void plotChart(final RespPriceHistoryXml priceHistory, final EnumPriceHistoryPeriod period) {
-		final Font tickLabelFont = new Font("SansSerif", Typeface.BOLD, Utils.getDpForPixel(TEXT_SIZE, getResources()));
+		final Font tickLabelFont = new Font("SansSerif", Typeface.BOLD, Utils.getPixelsForDp(TEXT_SIZE, getResources()));
 		
 		
 		final PaintType chartBackground = new SolidColor(Color.rgb(40, 40, 40));
@@ -797,7 +797,7 @@ public class ChartPanel extends LinearLayout implements RefreshObserver, IChartT
 		final PaintType annotationColor = new SolidColor(Color.rgb(54, 188, 207));
 		final XYTextAnnotation annotation = new XYTextAnnotation(text, x, y);
 		
-		final Font font = new Font("SansSerif", Typeface.BOLD, Utils.getDpForPixel(TEXT_SIZE, getResources()));
+		final Font font = new Font("SansSerif", Typeface.BOLD, Utils.getPixelsForDp(TEXT_SIZE, getResources()));
 		annotation.setFont(font);
 		annotation.setTextAnchor(TextAnchor.HALF_ASCENT_LEFT);
 		annotation.setBackgroundPaintType(annotationColor);

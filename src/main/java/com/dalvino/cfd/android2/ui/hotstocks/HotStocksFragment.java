@@ -343,8 +343,8 @@ public class HotStocksFragment extends CFDFragment implements LimitsObserver {
                     // the search row.
                     if (scrolling && item instanceof SearchItemView) {
                         int top = Math.abs(item.getTop());
-                        int botton = Math.abs(item.getBottom());
-                        if (top >= botton) {
+                        int bottom = Math.abs(item.getBottom());
+                        if (top >= bottom) {
                             ((ListView) view).setSelectionFromTop(view.getFirstVisiblePosition() + 1, 0);
                         } else {
                             ((ListView) view).setSelectionFromTop(view.getFirstVisiblePosition(), 0);

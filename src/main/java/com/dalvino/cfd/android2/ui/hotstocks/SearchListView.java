@@ -31,12 +31,10 @@ public class SearchListView extends ListView {
 
             @Override
             public boolean onTouch(View v, MotionEvent event) {
-                boolean z = true;
-
                 switch (event.getAction()) {
                     case MotionEvent.ACTION_DOWN:
                         mInitialY = event.getY();
-                        return z;
+                        return true;
                     case MotionEvent.ACTION_MOVE:
                         float y = event.getY();
                         float yDiff = y - mInitialY;

@@ -31,17 +31,17 @@ class InstrumentFinderImpl implements InstrumentFinder {
 		rootItems.clear();
 		subItems.clear();
 		for (ClassXml c : db.getClassification()) {
-			InstrumentTreeItem from = InstrumentTreeItem.from(c);
-			if(from.hasParent()) {
-				addItem(from.getParentID(), from);
+			InstrumentTreeItem item = InstrumentTreeItem.from(c);
+			if(item.hasParent()) {
+				addItem(item.getParentID(), item);
 			} else {
-				rootItems.add(from);
+				rootItems.add(item);
 			}
 		}
 
 		for (Instrument i : db.getInstruments()) {
-			InstrumentTreeItem from = InstrumentTreeItem.from(i);
-			addItem(from.getParentID(), from);
+			InstrumentTreeItem item = InstrumentTreeItem.from(i);
+			addItem(item.getParentID(), item);
 		}
 
 		// Pruning runs only after every item is filed, so findAll sees complete child lists. Only
@@ -56,7 +56,7 @@ class InstrumentFinderImpl implements InstrumentFinder {
 		if(items != null) {
 			Iterator<InstrumentTreeItem> el = items.iterator();
 			while (el.hasNext()) {
-				InstrumentTreeItem instrumentTreeItem = (InstrumentTreeItem) el .next();
+				InstrumentTreeItem instrumentTreeItem = el.next();
 				if(instrumentTreeItem.isClass() && findAll(instrumentTreeItem.getId()).isEmpty()) {
 					el.remove();
 				}
@@ -67,12 +67,12 @@ class InstrumentFinderImpl implements InstrumentFinder {
 	/**
 	 * Creates the child list for a parent ID on first use.
 	 */
-	private void addItem(String itemClassID, InstrumentTreeItem from) {
+	private void addItem(String itemClassID, InstrumentTreeItem item) {
 		List<InstrumentTreeItem> itemList = subItems.get(itemClassID);
 		if(itemList == null) {
 			itemList = new ArrayList<InstrumentTreeItem>();
 		}
-		itemList.add(from);
+		itemList.add(item);
 		subItems.put(itemClassID, itemList);
 	}
 

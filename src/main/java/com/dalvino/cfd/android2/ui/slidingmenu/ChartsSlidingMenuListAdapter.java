@@ -1,5 +1,6 @@
 package com.dalvino.cfd.android2.ui.slidingmenu;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -61,7 +62,7 @@ public class ChartsSlidingMenuListAdapter extends SlidingMenuListAdapter {
             case R.slidingmenu.list_item_settings_general_caption_id:
                 row.setBackgroundResource(R.drawable.sliding_menu_not_selected_empty2);
                 // Caption rows have a fixed height of 32 dp.
-                row.getLayoutParams().height = getDp(32);
+                row.getLayoutParams().height = getPixelsForDp(DEFAULT_CAPTION_ROW_HEIGHT);
                 this.slidingMenuItemName.setTextAppearance(activity, R.style.MenuItemCaptionText);
                 this.slidingMenuItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) activity.getResources().getDimension(R.dimen.sliding_menu_item_caption_text_size));
                 break;
@@ -93,8 +94,7 @@ public class ChartsSlidingMenuListAdapter extends SlidingMenuListAdapter {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                         // position indexes the same array the spinner adapter was built from.
-                        SpinnerData d = typeData[position];
-                        storePreferences(EnumChartSettings.TYPE, d.getValue());
+                        storePreferences(EnumChartSettings.TYPE, typeData[position].getValue());
                     }
 
                     @Override
@@ -113,8 +113,7 @@ public class ChartsSlidingMenuListAdapter extends SlidingMenuListAdapter {
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        SpinnerData d = periodData[position];
-                        storePreferences(EnumChartSettings.PERIOD, d.getValue());
+                        storePreferences(EnumChartSettings.PERIOD, periodData[position].getValue());
                     }
 
                     @Override
@@ -133,8 +132,7 @@ public class ChartsSlidingMenuListAdapter extends SlidingMenuListAdapter {
                 spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override
                     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                        SpinnerData d = intervalData[position];
-                        storePreferences(EnumChartSettings.INTERVAL, d.getValue());
+                        storePreferences(EnumChartSettings.INTERVAL, intervalData[position].getValue());
                     }
 
                     @Override
@@ -155,8 +153,7 @@ public class ChartsSlidingMenuListAdapter extends SlidingMenuListAdapter {
      * IllegalArgumentException. Missing keys fall back to CANDLESTICK, FQ_1MIN and MIN1.
      */
     private void restorePreferences() {
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences settings = activity.getSharedPreferences("cfdmtpref", 0);
+        SharedPreferences settings = activity.getSharedPreferences("cfdmtpref", Context.MODE_PRIVATE);
         chartType = EnumChartType.valueOf(settings.getString(EnumChartSettings.TYPE.name(), EnumChartType.CANDLESTICK.name()));
         chartFrequency = EnumPriceHistoryFrequency.valueOf(settings.getString(EnumChartSettings.PERIOD.name(), EnumPriceHistoryFrequency.FQ_1MIN.name()));
         chartInterval = EnumChartInterval.valueOf(settings.getString(EnumChartSettings.INTERVAL.name(), EnumChartInterval.MIN1.name()));

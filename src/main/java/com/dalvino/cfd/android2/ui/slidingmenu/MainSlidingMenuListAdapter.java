@@ -57,14 +57,13 @@ public class MainSlidingMenuListAdapter extends SlidingMenuListAdapter {
 			case R.slidingmenu.list_item_caption_id:
 			case R.slidingmenu.list_item_empty2_id:
 				row.setBackgroundResource(R.drawable.sliding_menu_not_selected_empty2);
-		        row.getLayoutParams().height = getDp( 32 );	
+		        row.getLayoutParams().height = getPixelsForDp(DEFAULT_CAPTION_ROW_HEIGHT);	
 				slidingMenuItemName.setTextAppearance(activity, R.style.MenuItemCaptionText);
 				slidingMenuItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (activity.getResources().getDimension(R.dimen.sliding_menu_item_caption_text_size)));
 				break;
 			case R.slidingmenu.list_item_tradepad_id:
 				// append the trademark sign
-				String htmlStringWithMathSymbols = slidingMenuItemName.getText() + "&#8482;" ;
-				slidingMenuItemName.setText(Html.fromHtml(htmlStringWithMathSymbols));
+				slidingMenuItemName.setText(Html.fromHtml(slidingMenuItemName.getText() + "&#8482;"));
 				break;
 			case R.slidingmenu.list_item_settings_id:
 				accessoryIcon.setVisibility(View.VISIBLE);
@@ -89,8 +88,8 @@ public class MainSlidingMenuListAdapter extends SlidingMenuListAdapter {
 			// The content fragment's class name is mapped back to an EnumFragment so it can be
 			// compared with the row id.
 			String name = ((MainActivity) activity).getContent().getClass().getName();
-			EnumFragment activity = EnumFragment.getEnum(name);
-			switch(activity){
+			EnumFragment shownFragment = EnumFragment.getEnum(name);
+			switch(shownFragment){
 				case HotStocks:
 					if (id == R.slidingmenu.list_item_hotstocks_id){
 						setSelectedRow(row);

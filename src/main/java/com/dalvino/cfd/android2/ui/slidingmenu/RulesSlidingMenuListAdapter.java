@@ -1,5 +1,6 @@
 package com.dalvino.cfd.android2.ui.slidingmenu;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
@@ -25,7 +26,7 @@ import org.slf4j.LoggerFactory;
  * show and store the take-profit and stop-loss choices.
  */
 public class RulesSlidingMenuListAdapter extends SlidingMenuListAdapter {
-	private final static Logger LOG = LoggerFactory.getLogger(ChartsSlidingMenuListAdapter.class.getSimpleName());
+	private final static Logger LOG = LoggerFactory.getLogger(RulesSlidingMenuListAdapter.class.getSimpleName());
 	
 	private EnumChartAutomatic rulesProfit = EnumChartAutomatic.NONE;
 	private EnumChartAutomatic rulesLoss = EnumChartAutomatic.NONE;
@@ -70,7 +71,7 @@ public class RulesSlidingMenuListAdapter extends SlidingMenuListAdapter {
 				break;
 			case R.slidingmenu.list_item_rules_automatic_caption_id:
 				row.setBackgroundResource(R.drawable.sliding_menu_not_selected_empty2);
-		        row.getLayoutParams().height = getDp( 32 );
+		        row.getLayoutParams().height = getPixelsForDp(DEFAULT_CAPTION_ROW_HEIGHT);
 				slidingMenuItemName.setTextAppearance(activity, R.style.MenuItemCaptionText);
 				slidingMenuItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (activity.getResources().getDimension(R.dimen.sliding_menu_item_caption_text_size)));
 				break;
@@ -85,8 +86,7 @@ public class RulesSlidingMenuListAdapter extends SlidingMenuListAdapter {
 					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 						// The spinner position indexes the same array that backs its adapter, so
 						// the two must keep the same order.
-						SpinnerData d = profitData[position];
-						storePreferences(EnumChartSettings.TAKE_PROFIT, d.getValue());
+						storePreferences(EnumChartSettings.TAKE_PROFIT, profitData[position].getValue());
 					}
 					
 					@Override
@@ -107,8 +107,7 @@ public class RulesSlidingMenuListAdapter extends SlidingMenuListAdapter {
 						
 					@Override
 					public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-						SpinnerData d = lossData[position];
-						storePreferences(EnumChartSettings.STOP_LOSS, d.getValue());
+						storePreferences(EnumChartSettings.STOP_LOSS, lossData[position].getValue());
 					}
 					
 					@Override
@@ -128,7 +127,7 @@ public class RulesSlidingMenuListAdapter extends SlidingMenuListAdapter {
 				// padding on each side.
 				slidingMenuItemName.setAutoResize(false);
 				slidingMenuItemName.setSingleLine(false);				
-				int defaultPadding = getDp(10);
+				int defaultPadding = getPixelsForDp(10);
 				slidingMenuItemName.setPadding(defaultPadding, defaultPadding, defaultPadding, defaultPadding);
 			    }				
 				break;	
@@ -138,12 +137,12 @@ public class RulesSlidingMenuListAdapter extends SlidingMenuListAdapter {
 	}
 	
 	/**
-	 * Reads the "cfdmtpref" file in mode 0, keyed by EnumChartSettings names. A missing key
+	 * Reads the private "cfdmtpref" file, keyed by EnumChartSettings names. A missing key
 	 * defaults to NONE. A stored string that matches no constant makes valueOf throw
 	 * IllegalArgumentException.
 	 */
 	private void restorePreferences() {
-		SharedPreferences settings = activity.getSharedPreferences("cfdmtpref", 0); 
+		SharedPreferences settings = activity.getSharedPreferences("cfdmtpref", Context.MODE_PRIVATE); 
 		rulesProfit = EnumChartAutomatic.valueOf(settings.getString(EnumChartSettings.TAKE_PROFIT.name(), EnumChartAutomatic.NONE.name()));
 		rulesLoss = EnumChartAutomatic.valueOf(settings.getString(EnumChartSettings.STOP_LOSS.name(), EnumChartAutomatic.NONE.name()));
 	}

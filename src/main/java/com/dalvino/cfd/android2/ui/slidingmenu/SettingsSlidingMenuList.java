@@ -22,8 +22,7 @@ public final class SettingsSlidingMenuList extends SlidingMenuList {
 		list.add(new SlidingMenuListItem(R.slidingmenu.list_item_swipe_id, activity.getResources().getString(R.string.list_item_swipe_label), activity.getResources().getString(R.slidingmenu.list_item_swipe_icon)));
 		list.add(new SlidingMenuListItem(R.slidingmenu.list_item_charts_id, activity.getResources().getString(R.string.list_item_chart_label), activity.getResources().getString(R.slidingmenu.list_item_charts_icon)));
 		list.add(new SlidingMenuListItem(R.slidingmenu.list_item_settings_trade_caption_id, activity.getResources().getString(R.string.list_item_settings_trade_caption_label), null));
-		final SlidingMenuListItem item = new SlidingMenuListItem(R.slidingmenu.list_item_rules_id, activity.getResources().getString(R.string.list_item_rules_label), activity.getResources().getString(R.slidingmenu.list_item_rules_icon));
-		list.add(item);
+		list.add(new SlidingMenuListItem(R.slidingmenu.list_item_rules_id, activity.getResources().getString(R.string.list_item_rules_label), activity.getResources().getString(R.slidingmenu.list_item_rules_icon)));
 		return list;
 	}
 }

@@ -53,7 +53,7 @@ public class SettingsSlidingMenuListAdapter extends SlidingMenuListAdapter {
 			case R.slidingmenu.list_item_settings_general_caption_id:
 			case R.slidingmenu.list_item_settings_trade_caption_id:
 				row.setBackgroundResource(R.drawable.sliding_menu_not_selected_empty2);
-		        row.getLayoutParams().height = getDp( 32 );
+		        row.getLayoutParams().height = getPixelsForDp(DEFAULT_CAPTION_ROW_HEIGHT);
 				slidingMenuItemName.setTextAppearance(activity, R.style.MenuItemCaptionText);
 				slidingMenuItemName.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (activity.getResources().getDimension(R.dimen.sliding_menu_item_caption_text_size)));
 				break;

@@ -32,7 +32,7 @@ import java.util.List;
 public abstract class SlidingMenuListAdapter extends ArrayAdapter<SlidingMenuListItem> {
 
     /**
-     * The caption constants are for subclasses. DEFAULT_ROW_HEIGHT is converted by getDp before
+     * The caption constants are for subclasses. DEFAULT_ROW_HEIGHT is converted by getPixelsForDp before
      * getView sets it as the row height.
      */
     protected static final int DEFAULT_CAPTION_ROW_HEIGHT = 32;
@@ -149,13 +149,13 @@ public abstract class SlidingMenuListAdapter extends ArrayAdapter<SlidingMenuLis
         // Hidden by default; subclasses that need the accessory show it after calling super.
         accessoryIcon.setVisibility(View.GONE);
 
-        row.getLayoutParams().height = getDp(DEFAULT_ROW_HEIGHT);
+        row.getLayoutParams().height = getPixelsForDp(DEFAULT_ROW_HEIGHT);
 
         return row;
     }
 
-    protected int getDp(int px) {
-        return Utils.getDpForPixel(px, activity.getResources());
+    protected int getPixelsForDp(int dp) {
+        return Utils.getPixelsForDp(dp, activity.getResources());
     }
 
     /**

@@ -26,7 +26,7 @@ public class WatchListAdapter extends InstrumentPanelAdapter {
     @Bean
     DataStatic dataStatic;
 
-    private SearchItemView hsSearchItemView;
+    private SearchItemView searchItemView;
 
     @Override
     @AfterInject
@@ -34,7 +34,7 @@ public class WatchListAdapter extends InstrumentPanelAdapter {
         super.initAdapter();
         // getCount and getView read this view's visibility, so it must exist before the adapter is
         // attached to a list.
-        hsSearchItemView = SearchItemView_.build(context);
+        searchItemView = SearchItemView_.build(context);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class WatchListAdapter extends InstrumentPanelAdapter {
     public int getCount() {
         // The search row counts as one extra item while it is not GONE: 5 panels give 6 rows.
         int cnt;
-        if (hsSearchItemView.getVisibility() != View.GONE)
+        if (searchItemView.getVisibility() != View.GONE)
             cnt = super.getCount() + 1;
         else
             cnt = super.getCount();
@@ -57,12 +57,12 @@ public class WatchListAdapter extends InstrumentPanelAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // While the search row is not GONE it sits at position 0 and panels shift down one, so
         // position 3 shows panel 2. When it is GONE, positions map straight to panels.
-        return hsSearchItemView.getVisibility() != View.GONE ?
-                (position == 0 ? hsSearchItemView : super.getView(position - 1, convertView, parent)) : super.getView(position, convertView, parent);
+        return searchItemView.getVisibility() != View.GONE ?
+                (position == 0 ? searchItemView : super.getView(position - 1, convertView, parent)) : super.getView(position, convertView, parent);
     }
 
     public SearchItemView getSearchItemView() {
-        return hsSearchItemView;
+        return searchItemView;
     }
 
     @Override

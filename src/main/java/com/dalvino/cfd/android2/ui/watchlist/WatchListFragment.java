@@ -127,10 +127,10 @@ public class WatchListFragment extends CFDFragment
             lv.setSelectionFromTop(1, 0);
         }
 
-        SearchItemView hsSearchItemView = ((WatchListAdapter) lv.getAdapter()).getSearchItemView();
+        SearchItemView searchItemView = ((WatchListAdapter) lv.getAdapter()).getSearchItemView();
 
         // Focus on the in-list search row switches to the top search panel.
-        final EditText edt = hsSearchItemView.getEditText();
+        final EditText edt = searchItemView.getEditText();
         setFocusHandler(edt);
         searchEdt.addTextChangedListener(new TxtWatcher());
         searchEdt.setOnClickListener(new View.OnClickListener() {
