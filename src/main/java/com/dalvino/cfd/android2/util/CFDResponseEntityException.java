@@ -32,8 +32,8 @@ public class CFDResponseEntityException extends Exception
    {
       if (pException instanceof HttpClientErrorException)
       {
-         HttpClientErrorException lcee = (HttpClientErrorException) pException;
-         if (lcee.getStatusCode() == HttpStatus.UNAUTHORIZED)
+         HttpClientErrorException clientError = (HttpClientErrorException) pException;
+         if (clientError.getStatusCode() == HttpStatus.UNAUTHORIZED)
          {
             errorType = EnumErrorType.SESSION_EXPIRED;
          }

@@ -40,7 +40,7 @@ public final class NotificationDialogManager {
 	private volatile CFDActivity currentActivity;
 
 	/** Indicates if we currently wait for an interdialog delay. */
-	private volatile boolean waitingForIntedialogDelay = false;
+	private volatile boolean waitingForInterdialogDelay = false;
 
 	/** List with dialogs to be shown. */
 	private List<NotificationDialog> messagesToDisplay = new ArrayList<NotificationDialogManager.NotificationDialog>();
@@ -221,7 +221,7 @@ public final class NotificationDialogManager {
 		}
 
 		// Display the next dialog after the interdialog delay
-		waitingForIntedialogDelay = true;
+		waitingForInterdialogDelay = true;
 		// Only the head of the queue is ever on screen. After it goes, the flag blocks
 		// showNextDialog until this runnable fires. That leaves at least MIN_INTERDIALOG_DELAY_MS
 		// (1000 ms) between one dialog closing and the next appearing, even if new dialogs arrive
@@ -239,7 +239,7 @@ public final class NotificationDialogManager {
 			}
 			// Clear the flag first, otherwise showNextDialog would return without showing
 			// anything.
-			waitingForIntedialogDelay = false;
+			waitingForInterdialogDelay = false;
 			showNextDialog();
 		}
 	};
@@ -250,7 +250,7 @@ public final class NotificationDialogManager {
 	private synchronized void showNextDialog() {
 		// The head stays in the list while it is visible and leaves only through DialogRemover. So
 		// a non-empty list with a showing head means there is nothing more to do.
-		if (!waitingForIntedialogDelay && !messagesToDisplay.isEmpty()) {
+		if (!waitingForInterdialogDelay && !messagesToDisplay.isEmpty()) {
 			// Only start if not already showing:
 			if (!messagesToDisplay.get(0).isCurrentlyShowing()) {
 				messagesToDisplay.get(0).showDialog();
@@ -531,8 +531,7 @@ public final class NotificationDialogManager {
 			// recreated. Nothing is shown if there is no activity.
 			activity = getCurrentActivity();
 			if (activity != null) {
-				String t = title;
-				dialog = new CustomAlertDialog(activity, t, text, R.string.button_OK, dismissAction);
+				dialog = new CustomAlertDialog(activity, title, text, R.string.button_OK, dismissAction);
 				dialog.setOnDismissListener(dismissListener);
 				DialogRemover dialogRemover = new DialogRemover(this);
 				dialog.setOnCancelListener(dialogRemover);

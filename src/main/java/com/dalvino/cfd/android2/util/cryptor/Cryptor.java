@@ -36,7 +36,7 @@ public final class Cryptor {
      */
     public static String encrypt(String originalData) throws CFDResponseEntityException {
 
-        JNCryptor crypt = new org.cryptonode.jncryptor.AES256JNCryptor();
+        JNCryptor crypt = new AES256JNCryptor();
         String sCipher64 = "";
         try {
             // getBytes() uses the platform default charset, not CHARSET, so decrypt must decode
@@ -107,21 +107,18 @@ public final class Cryptor {
     public static String decrypt(String encryptedData) {
 
         if (LOG.isDebugEnabled()) {
-            JNCryptor crypt = new org.cryptonode.jncryptor.AES256JNCryptor();
-            String jncryptdData = encryptedData;
-            byte[] cipher = null;
+            JNCryptor crypt = new AES256JNCryptor();
+            byte[] decrypted = null;
             try {
-                // Flag 2 is Base64.NO_WRAP, the same flag encrypt uses.
-                byte[] inputData = Base64.decode(jncryptdData, 2);
-                LOG.debug("Encrypted+Base64'd via JNCryptor: " + jncryptdData);
-                cipher = crypt.decryptData(inputData, CRYPTING_PASSWORD.toCharArray());
+                byte[] inputData = Base64.decode(encryptedData, Base64.NO_WRAP);
+                LOG.debug("Encrypted+Base64'd via JNCryptor: " + encryptedData);
+                decrypted = crypt.decryptData(inputData, CRYPTING_PASSWORD.toCharArray());
             } catch (Exception e) {
                 LOG.error("Decryption via JNCryptor error", e);
             }
-            if (cipher != null) {
+            if (decrypted != null) {
                 // Decodes with the platform default charset, mirroring getBytes() in encrypt.
-                String s = new String(cipher);
-                LOG.debug("Decryption via JNCryptor: " + s);
+                LOG.debug("Decryption via JNCryptor: " + new String(decrypted));
             }
         }
 

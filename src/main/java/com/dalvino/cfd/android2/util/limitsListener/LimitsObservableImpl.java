@@ -39,7 +39,7 @@ public class LimitsObservableImpl implements LimitsObservable, SharedPreferences
     @Override
     public void addObserver(LimitsObserver observer) {
         observers.add(observer);
-        // Registers only when the first observer arrives; the registration is undone at 163 once
+        // Registers only when the first observer arrives; the registration is undone in removeObserver once
         // the last one leaves.
         if (observers.size() == 1) {
             sharedPreferences.registerOnSharedPreferenceChangeListener(this);

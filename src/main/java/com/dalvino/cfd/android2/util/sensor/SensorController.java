@@ -38,7 +38,7 @@ public class SensorController implements SensorEventListener {
     // To see, if a sensor is registered
     private Boolean sensorRegisteredFlag = false;
 
-    // Seitenlage des Ger√§tes
+    // Seitenlage des Gerätes
     private int pitch;
 
     private int roll;
