@@ -42,9 +42,9 @@ final class Gateway {
         }
     }
 
-    private final BackendServer s;
+    private final BackendServer server;
 
-    Gateway(BackendServer s) { this.s = s; }
+    Gateway(BackendServer server) { this.server = server; }
 
     Reply handle(String kind, String auth, String cookie, String body) {
         if (!kind.equals("live") && !kind.equals("demo") && !kind.equals("test")) {
@@ -61,19 +61,19 @@ final class Gateway {
         if (!Xml.name(root).equals("CFDRequest") || req == null) {
             return response(400, version, "ERROR", "Malformed request: expected <CFDRequest> with one child", "");
         }
-        synchronized (s) {
+        synchronized (server) {
             String op = Xml.name(req);
-            s.record(op, body);
-            for (Element c : Xml.children(req, null)) s.record(Xml.name(c), body);
+            server.record(op, body);
+            for (Element c : Xml.children(req, null)) server.record(Xml.name(c), body);
             if (op.equals("Login")) {
-                s.record("Login:" + kind, body);
+                server.record("Login:" + kind, body);
                 return login(kind, auth, version);
             }
             String sid = sessionId(cookie);
-            Account a = sid == null ? null : s.accounts.get(s.sessions.get(sid));
+            Account a = sid == null ? null : server.accounts.get(server.sessions.get(sid));
             if (a == null) return response(401, version, "ERROR", "The session has expired. Please log in again.", "");
             switch (op) {
-                case "Logout": s.sessions.remove(sid); return response(200, version, "OK", null, "");
+                case "Logout": server.sessions.remove(sid); return response(200, version, "OK", null, "");
                 case "Ping": return response(200, version, "OK", null, "");
                 case "DataGenRefresh": return response(200, version, "OK", null, dataGenRefresh(req));
                 case "DataOwnRefresh": return response(200, version, "OK", null, dataOwnRefresh(a, req));
@@ -105,8 +105,8 @@ final class Gateway {
             return response(200, version, "ERROR", kind.equals("demo") ? "Login failed: the demo login token is not valid."
                     : "Login failed: user name or password is wrong.", "");
         }
-        String sid = s.newId("S");
-        s.sessions.put(sid, a.key);
+        String sid = server.newId("S");
+        server.sessions.put(sid, a.key);
         Reply r = response(200, version, "OK", null, loginData(a));
         r.cookie = COOKIE + "=" + sid + "; Path=/";
         return r;
@@ -117,8 +117,8 @@ final class Gateway {
         if (auth == null || !auth.regionMatches(true, 0, "Basic ", 0, 6)) return null;
         String cred = auth.substring(6).trim();
         if (kind.equals("demo")) {
-            String key = s.tokens.get(cred);
-            return key == null ? null : s.accounts.get(key);
+            String key = server.tokens.get(cred);
+            return key == null ? null : server.accounts.get(key);
         }
         String plain;
         try {
@@ -129,7 +129,7 @@ final class Gateway {
         int i = plain.indexOf(':');
         if (i < 0) return null;
         String user = plain.substring(0, i), pw = plain.substring(i + 1);
-        for (Account a : s.accounts.values()) {
+        for (Account a : server.accounts.values()) {
             boolean ok = kind.equals("live")
                     ? a.live != null && user.equals(a.live.cfdUserId + "@" + a.live.cfdBusinessUnit) && pw.equals(a.live.cfdEncryptedKey)
                     : a.live == null && pw.equals(a.password) && (user.equals(a.key + "@FLB") || user.equalsIgnoreCase(a.key));
@@ -142,24 +142,24 @@ final class Gateway {
 
     private String loginData(Account a) {
         Xml x = new Xml().open("DataGenStatic", "seqNum", 1).open("Classification");
-        for (Data.ClassDef c : s.data.classes) x.leaf("Class", "classID", c.classID, "name", c.name, "prntID", c.prntID, "regionID", c.regionID);
+        for (Data.ClassDef c : server.data.classes) x.leaf("Class", "classID", c.classID, "name", c.name, "prntID", c.prntID, "regionID", c.regionID);
         x.close("Classification").open("Instruments");
         Set<String> markets = new LinkedHashSet<>();
-        for (Data.Inst i : s.instruments.values()) {
+        for (Data.Inst i : server.instruments.values()) {
             x.leaf("I", "instID", i.instID, "ccy", i.ccy, "classID", i.classID, "name", i.name, "regionID", i.regionID);
             markets.add(i.market());
         }
         x.close("Instruments").open("SystemParams");
-        s.data.systemParams.forEach((k, v) -> x.leaf("P", "key", k, "value", v));
+        server.data.systemParams.forEach((k, v) -> x.leaf("P", "key", k, "value", v));
         x.close("SystemParams").open("Markets");
         for (String m : markets) x.leaf("M", "marketID", m);
         x.close("Markets").open("Calendars").close("Calendars").close("DataGenStatic");
         x.open("DataOwnStatic", "seqNum", 1).leaf("ClientInfo", "accNr", a.accNr, "demo", a.live == null, "premUser", false).open("UserParams");
-        s.data.userParams.forEach((k, v) -> x.leaf("P", "key", k, "value", v));
+        server.data.userParams.forEach((k, v) -> x.leaf("P", "key", k, "value", v));
         x.close("UserParams").open("WatchList");
         for (String id : a.watchList) x.leaf("Inst", "instID", id);
         x.close("WatchList").open("TradingParams");
-        for (Data.Inst i : s.instruments.values()) {
+        for (Data.Inst i : server.instruments.values()) {
             x.leaf("TPar", "instID", i.instID, "isTrading", true, "maxOQ", i.maxOQ, "maxPQ", i.maxPQ, "mrgCoef", i.mrgCoef,
                     "pxDecPls", i.decimals, "tickSz", i.tickSz, "tickVal", i.tickSz, "marginPct", i.marginPct);
         }
@@ -176,7 +176,7 @@ final class Gateway {
         if (rq != null) {
             x.open("RespQuotes", "currDate", berlin(System.currentTimeMillis()));
             for (Element inst : Xml.children(rq, "Inst")) {
-                Quote q = s.quotes.get(inst.getAttribute("instID"));
+                Quote q = server.quotes.get(inst.getAttribute("instID"));
                 if (q == null) continue;
                 step(q);
                 Data.Inst i = q.inst;
@@ -222,7 +222,7 @@ final class Gateway {
     private void priceHistory(Xml x, Element r) {
         String id = r.getAttribute("instID"), period = r.getAttribute("period");
         String fq = Xml.attr(r, "fq") != null ? r.getAttribute("fq") : "1DAY";
-        Quote q = s.quotes.get(id);
+        Quote q = server.quotes.get(id);
         long span = millis(period, true), len = millis(fq, false);
         x.open("RespPriceHistory", "instID", id, "period", period, "fq", fq);
         if (q != null && span > 0 && len > 0) {
@@ -277,7 +277,7 @@ final class Gateway {
             for (Order o : a.orders) {
                 if (ordID != null && !ordID.equals(String.valueOf(o.ordID))) continue;
                 if (usr != null && !usr.equals(String.valueOf(o.ordIDUsr))) continue;
-                Quote q = s.quotes.get(o.instID);
+                Quote q = server.quotes.get(o.instID);
                 o.mrktPx = o.ordDir.equals("BUY") ? q.ask : q.bid;
                 ord(x, o);
             }
@@ -285,7 +285,7 @@ final class Gateway {
         }
         if (Xml.child(req, "ReqAccountInfo") != null) {
             double[] v = info(a);
-            x.leaf("RespAccountInfo", "ccy", s.data.currency, "acctVal", v[0], "totPnL", v[1], "totMargin", v[2], "freeCash", v[3]);
+            x.leaf("RespAccountInfo", "ccy", server.data.currency, "acctVal", v[0], "totPnL", v[1], "totMargin", v[2], "freeCash", v[3]);
         }
         if ((e = Xml.child(req, "ReqPnLHistoryFE")) != null) {
             LocalDateTime from = time(Xml.attr(e, "startTime"), LocalDateTime.MIN), to = time(Xml.attr(e, "endTime"), LocalDateTime.MAX);
@@ -293,7 +293,7 @@ final class Gateway {
             for (Trade t : a.history) {
                 LocalDateTime at = LocalDateTime.parse(t.execTime, XSD);
                 if (at.isBefore(from) || at.isAfter(to)) continue;
-                Data.Inst i = s.instruments.get(t.instID);
+                Data.Inst i = server.instruments.get(t.instID);
                 x.open("PnLElementFE", "execTime", t.execTime, "volume", t.volume, "openPx", t.openPx, "closePx", t.closePx,
                         "tradePnL", t.pnl, "fxPnL", 0.0, "totalPnL", t.pnl)
                  .leaf("instrument", "market", i.market(), "symbol", i.symbol()).close("PnLElementFE");
@@ -316,7 +316,7 @@ final class Gateway {
         for (String id : a.positions.keySet()) {
             if (only != null && !only.equals(id)) continue;
             List<Lot> lots = a.positions.get(id);
-            Quote q = s.quotes.get(id);
+            Quote q = server.quotes.get(id);
             Data.Inst i = q.inst;
             double[] v = value(a, id);
             x.open("Pos", "instID", id, "vol", (int) v[0], "avgOPx", v[1], "mrktPx", v[2], "posVal", v[3], "posPnL", v[4], "margin", v[5]);
@@ -343,7 +343,7 @@ final class Gateway {
     /** {vol, avgOPx, mrktPx, posVal, posPnL, margin} of a position, money in EUR. */
     private double[] value(Account a, String id) {
         List<Lot> lots = a.positions.get(id);
-        Quote q = s.quotes.get(id);
+        Quote q = server.quotes.get(id);
         Data.Inst i = q.inst;
         int vol = vol(lots);
         double sum = 0, levels = 0;
@@ -384,9 +384,9 @@ final class Gateway {
                 List<String> ids = new ArrayList<>();
                 for (Element i : Xml.children(e, "Inst")) {
                     String id = i.getAttribute("instID");
-                    if (s.instruments.containsKey(id) && !ids.contains(id)) ids.add(id);
+                    if (server.instruments.containsKey(id) && !ids.contains(id)) ids.add(id);
                 }
-                int max = s.data.systemParams.getOrDefault("maxWatchlist", Integer.MAX_VALUE);
+                int max = server.data.systemParams.getOrDefault("maxWatchlist", Integer.MAX_VALUE);
                 if (ids.size() > max) return response(200, version, "ERROR", "The watch list can hold at most " + max + " instruments.", "");
                 a.watchList = ids;
                 return response(200, version, "OK", null, "");
@@ -411,13 +411,13 @@ final class Gateway {
 
     private Report create(Account a, Element e) {
         String id = e.getAttribute("instID"), type = e.getAttribute("ordType"), dir = e.getAttribute("ordDir");
-        Data.Inst in = s.instruments.get(id);
+        Data.Inst in = server.instruments.get(id);
         int qty = (int) num(e, "qty", 0);
         if (in == null) return rej(INVALID, "Unknown instrument " + id + ".");
         if (!type.matches("[MSLT]") || !dir.matches("BUY|SELL")) return rej(INVALID, "Invalid order type or direction.");
         if (qty <= 0) return rej(INVALID, "Invalid order quantity.");
         if (qty > in.maxOQ) return rej("REJ_ORDER_EXCEED_LIMIT", "The order quantity exceeds the maximum of " + in.maxOQ + ".");
-        Quote q = s.quotes.get(id);
+        Quote q = server.quotes.get(id);
         Order o = new Order();
         o.instID = id; o.ordType = type; o.ordDir = dir; o.qty = qty;
         o.ordIDUsr = Xml.attr(e, "ordIDUsr") == null ? null : (long) num(e, "ordIDUsr", 0);
@@ -437,7 +437,7 @@ final class Gateway {
                 return rej("REJ_NO_FREE_CASH", String.format(Locale.ROOT,
                         "Not enough free cash: the order needs a margin of %.2f EUR, the free cash is %.2f EUR.", need, free));
             }
-            o.ordID = s.nextOrdId++;
+            o.ordID = server.nextOrdId++;
             o.ordStat = "X";
             execute(a, in, signed, o.mrktPx, o.marginLvl);
             return new Report("TRD", "Order executed", null, null, o);
@@ -459,7 +459,7 @@ final class Gateway {
                 }
             }
         }
-        o.ordID = s.nextOrdId++;
+        o.ordID = server.nextOrdId++;
         o.ordStat = "ONH".equals(e.getAttribute("ordStatPref")) ? "O" : "P";
         a.orders.add(o);
         return new Report(o.ordStat.equals("O") ? "HLD" : "PND", "Order accepted", null, null, o);
@@ -516,10 +516,10 @@ final class Gateway {
                 reports.add(rej(INVALID, "There is no open position for " + id + "."));
                 continue;
             }
-            Quote q = s.quotes.get(id);
+            Quote q = server.quotes.get(id);
             int vol = vol(lots);
             Order o = new Order();
-            o.ordID = s.nextOrdId++; o.instID = id; o.ordType = "M"; o.ordDir = vol > 0 ? "SELL" : "BUY"; o.qty = Math.abs(vol);
+            o.ordID = server.nextOrdId++; o.instID = id; o.ordType = "M"; o.ordDir = vol > 0 ? "SELL" : "BUY"; o.qty = Math.abs(vol);
             o.ordStat = "X"; o.mrktPx = vol > 0 ? q.bid : q.ask; o.validDate = LocalDate.now().toString(); o.txnTm = LocalDateTime.now().format(XSD);
             execute(a, q.inst, -vol, o.mrktPx, q.inst.mrgCoef);
             reports.add(new Report("TRD", "Position closed", null, null, o));
@@ -558,7 +558,7 @@ final class Gateway {
     /** Expires old orders and executes pending stop/limit orders that the new quote reaches. */
     private void fire(Quote q) {
         String today = LocalDate.now().toString();
-        for (Account a : s.accounts.values()) {
+        for (Account a : server.accounts.values()) {
             for (Order o : new ArrayList<>(a.orders)) {
                 if (!o.instID.equals(q.inst.instID) || !a.orders.contains(o)) continue;
                 if (o.validDate.compareTo(today) < 0) { remove(a, o, "E"); continue; }

@@ -24,11 +24,11 @@ final class Soap {
         Session(String id, String cookie, Data.LiveCustomer customer) { this.id = id; this.cookie = cookie; this.customer = customer; }
     }
 
-    private final BackendServer s;
+    private final BackendServer server;
     private final Map<String, Session> sessions = new LinkedHashMap<>();
     private final Map<String, Integer> tanCounter = new LinkedHashMap<>(); // authNo -> iTANs asked so far
 
-    Soap(BackendServer s) { this.s = s; }
+    Soap(BackendServer server) { this.server = server; }
 
     Reply handle(String body, String cookie) {
         Element op, arg;
@@ -42,9 +42,9 @@ final class Soap {
         }
         if (arg == null) return fault("Malformed SOAP request: expected Envelope/Body/operation/arg0");
         String name = Xml.name(op);
-        synchronized (s) {
-            s.record(name, body);
-            if (cookie != null) s.record(name + ":cookie", cookie);
+        synchronized (server) {
+            server.record(name, body);
+            if (cookie != null) server.record(name + ":cookie", cookie);
             if (name.equals("loginCustomer")) return login(arg);
             Session ss = sessions.get(Xml.childText(arg, "sessionContext"));
             if (ss == null || (cookie != null && !cookie.contains(ss.cookie))) {
@@ -90,9 +90,9 @@ final class Soap {
 
     private Reply login(Element arg) {
         String authNo = Xml.childText(arg, "authNo"), pin = Xml.childText(arg, "pin");
-        for (Data.LiveCustomer c : s.data.liveCustomers) {
+        for (Data.LiveCustomer c : server.data.liveCustomers) {
             if (c.authNo.equals(authNo) && c.pin.equals(pin)) {
-                Session ss = new Session(s.newId("SC"), COOKIE + "=" + s.newId(""), c);
+                Session ss = new Session(server.newId("SC"), COOKIE + "=" + server.newId(""), c);
                 sessions.put(ss.id, ss);
                 Reply r = answer("loginCustomer", new Xml().text("sessionContext", ss.id).toString());
                 r.cookie = ss.cookie + "; Path=/";
